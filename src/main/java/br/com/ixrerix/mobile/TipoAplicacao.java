@@ -1,0 +1,8 @@
+package br.com.ixrerix.mobile;
+
+/*
+ * HOM - Homologação(teste) PRD - Produção DEV
+ */
+public enum TipoAplicacao {
+	DEV, HOM, PRD;
+}

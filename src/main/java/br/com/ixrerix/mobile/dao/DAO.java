@@ -1,0 +1,326 @@
+package br.com.ixrerix.mobile.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import br.com.ixrerix.mobile.bll.Entity;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/**
+ * Reflection-driven SQLite access for one entity class; cd must have a public no-arg constructor,
+ * since every query instantiates it to read table and column names.
+ */
+public class DAO<T extends Entity> {
+	  private DB db;
+	  private SQLiteDatabase database;
+	  private Class<T> cd;
+	  
+	  /**
+	   * Opens a writable database at once, so DB.configuration must be set before the first DAO is
+	   * built.
+	   */
+	  public DAO(Context context, Class<T> c) {
+		  cd = c;
+		  db = DB.getInstance(context);
+		  open();
+	  }
+	  
+	  /**
+	   * The helper is a process-wide singleton, so closing it here or in close() affects every DAO
+	   * that shares it.
+	   */
+	  public void open() throws SQLException {
+		  if(database != null  && database.isOpen())
+			  db.close();
+		  database = db.getWritableDatabase();
+	  }
+
+	  public void close() {
+		  db.close();
+	  }
+	
+	  /**
+	   * Looks up a row by the annotated key value; an existing row is updated, otherwise a new one
+	   * is inserted.
+	   */
+	  public boolean insertOrUpdate(T value){
+		  return getForKey(getKeyValue(value)) != null ? update(value) : insert(value);
+	  }
+
+	  public boolean insert(T value) {
+	    ContentValues values = value.getContentValues();
+	    database.insert(value.getTableName(), null, values);
+	    return true;
+	  }
+
+	  /**
+	   * Returns every row in cursor order; an exception is logged and the rows read so far are
+	   * returned, possibly an empty list.
+	   */
+	  public ArrayList<T> getAll() {
+		  ArrayList<T> list = new ArrayList<T>();
+
+		    try 
+		    {
+		    	T instance = cd.newInstance();
+		    	
+		    	Cursor cursor = database.query(instance.getTableName(), instance.getAllColumnsName(), 
+		    			null, null, null, null, null);
+			    
+			    // On an empty cursor isAfterLast is already true, so the loop does not run.
+			    cursor.moveToFirst();
+			    while (!cursor.isAfterLast()) {
+			    	T value = cd.newInstance();
+			    	value.loadFromCursor(cursor);
+			    	
+			      list.add(value);
+			      cursor.moveToNext();
+			    }
+		    } catch (Exception e) {
+                Log.e("DAO", e.getMessage(), e);
+		    }
+		    return list;
+	  }
+	  
+	  /**
+	   * Returns the KeyCollumn on the first public method whose first annotation is one;
+	   * annotations in later positions are not seen. Null when none is found.
+	   */
+	  private KeyCollumn getKey() {
+		  KeyCollumn result = null;
+
+		  for(Method m : cd.getMethods())
+		  {
+			  //tem annotation
+			  Annotation[] a = m.getAnnotations();
+			  if(0 < a.length)
+			  {
+				  if(a[0] instanceof KeyCollumn){
+					  result = (KeyCollumn)a[0];
+				  }
+			  }
+			  if(result != null)
+				  break;
+		  } 
+		  return result;
+	  }
+	  
+	  /**
+	   * Calls, with no arguments, the first public method that has KeyCollumn anywhere among its
+	   * annotations; null if there is none or the call throws.
+	   */
+	  private Object getKeyValue(T instance){
+		  Object result = null;
+		  try{
+			  for(Method m : cd.getMethods())
+			  {
+				  //tem annotation
+				  for(Annotation a : m.getAnnotations())
+				  {
+					  if(a instanceof KeyCollumn)
+					  {
+						  result = m.invoke(instance, (Object[])null);
+						  return result;
+					  }
+				  }
+			  } 
+		  }
+		  catch (Exception e) {
+              Log.e("DAO", e.getMessage(), e);
+		  }
+		  return result;
+	  }
+	  
+	  /**
+	   * The value is bound as its String.valueOf text, so null becomes "null"; field goes into the
+	   * SQL text as is and must be a column name.
+	   */
+	  public ArrayList<T> listByField(String field, Object value) {
+		  ArrayList<T> list = new ArrayList<T>();
+
+		    try 
+		    {
+		    	T instance = cd.newInstance();
+		    	
+		    	Cursor cursor = database.query(instance.getTableName(), instance.getAllColumnsName(), 
+		    			field + " = ?", new String[] { String.valueOf(value) }, null, null, null); 
+			    
+			    cursor.moveToFirst();
+			    while (!cursor.isAfterLast()) {
+			    	T v = cd.newInstance();
+			    	v.loadFromCursor(cursor);
+			    	
+			      list.add(v);
+			      cursor.moveToNext();
+			    }
+		    } catch (Exception e) {
+                Log.e("DAO", e.getMessage(), e);
+		    }
+		    return list;
+	  }
+	  
+	  /**
+	   * Here field is a whole WHERE clause with ? placeholders and value gives one argument each,
+	   * e.g. "a = ? AND b = ?" with {"1", "x"}.
+	   */
+	  public ArrayList<T> listByField(String field, String[] value) {
+		  ArrayList<T> list = new ArrayList<T>();
+
+		    try 
+		    {
+		    	T instance = cd.newInstance();
+		    	
+		    	Cursor cursor = database.query(instance.getTableName(), instance.getAllColumnsName(), 
+		    			field, value, null, null, null); 
+			    
+			    cursor.moveToFirst();
+			    while (!cursor.isAfterLast()) {
+			    	T v = cd.newInstance();
+			    	v.loadFromCursor(cursor);
+			    	
+			      list.add(v);
+			      cursor.moveToNext();
+			    }
+		    } catch (Exception e) {
+                Log.e("DAO", e.getMessage(), e);
+		    }
+		    return list;
+	  }
+	  
+	  /**
+	   * Same selection form as the array listByField; returns only the first matching row, or null
+	   * when nothing matches or the query fails.
+	   */
+	  public T getByField(String field, String[] value) {
+		  T result = null;
+
+		    try 
+		    {
+		    	T instance = cd.newInstance();
+		    	
+		    	Cursor cursor = database.query(instance.getTableName(), instance.getAllColumnsName(), 
+		    			field, value, null, null, null);	    	
+			    
+			    if (cursor.getCount() <= 0){
+				    result = null;
+			    }else{
+			    	cursor.moveToFirst();
+			    	result = cd.newInstance();
+			    	result.loadFromCursor(cursor);
+			    }
+			    
+		    } catch (Exception e) {
+                Log.e("DAO", e.getMessage(), e);
+                result = null;
+		    }
+		    return result;
+	  }
+	  
+	  /**
+	   * Matches the column named by KeyCollumn.dataBaseField; null when the entity has no key
+	   * annotation, no row matches, or the query fails.
+	   */
+	  public T getForKey(Object value) {
+		  T result = null;
+
+		    try 
+		    {
+		    	KeyCollumn key = getKey();
+		    	if(key == null)
+		    		result = null;
+		    	else
+		    	{
+			    	T instance = cd.newInstance();
+			    	
+			    	Cursor cursor = database.query(instance.getTableName(), instance.getAllColumnsName(), 
+			    			key.dataBaseField() + " = ?", new String[] { String.valueOf(value) }, null, null, null);	    	
+				    
+				    if (cursor.getCount() <= 0){
+					    result = null;
+				    }else{
+				    	cursor.moveToFirst();
+				    	result = cd.newInstance();
+				    	result.loadFromCursor(cursor);
+				    }
+		    	}
+		    } catch (Exception e) {
+		    	
+	            Log.e("DAO", e.getMessage(), e);
+	            result = null;
+		    }
+		    return result;
+	  }
+	  
+	  /**
+	   * Returns false only when no KeyCollumn is found; the number of rows changed is not checked.
+	   */
+	  public boolean update(T value) {
+		    boolean result = false;
+		    KeyCollumn key = getKey();
+		    if(key != null){
+			    database.update(value.getTableName(),value.getContentValues(), key.dataBaseField()+" = ?",
+			    		new String[] { String.valueOf(getKeyValue(value)) });
+			    result = true;
+		    }
+		    return result;
+	  }
+	  
+	  /**
+	   * Needs a KeyCollumn-annotated getter on cd; always returns true.
+	   */
+	  public boolean delete(T value) {
+		    KeyCollumn key = getKey();
+		    database.delete(value.getTableName(), key.dataBaseField() + " = ?",
+		        new String[] { String.valueOf(getKeyValue(value)) });
+		    return true;
+	  }
+
+	  /**
+	   * fieldName goes into the SQL text as is; value is bound as a string argument.
+	   */
+	  public void deleteByField(String fieldName, String value) {
+		    try 
+		    {
+		    	T instance = cd.newInstance();    	
+		    	database.delete(instance.getTableName(), fieldName + " = ?",
+		        new String[] { value });
+
+		    } catch (Exception e) {
+                Log.e("DAO", e.getMessage(), e);
+		    }
+	  }
+	  
+	  /**
+	   * field is used as the ORDER BY text, e.g. "name DESC"; null leaves the order to SQLite.
+	   */
+	  public ArrayList<T> listByOrder(String field) {
+		  ArrayList<T> list = new ArrayList<T>();
+
+		    try 
+		    {
+		    	T instance = cd.newInstance();
+		    	
+		    	Cursor cursor = database.query(instance.getTableName(), instance.getAllColumnsName(), 
+		    			null, null, null, null, field);
+			    
+			    cursor.moveToFirst();
+			    while (!cursor.isAfterLast()) {
+			    	T value = cd.newInstance();
+			    	value.loadFromCursor(cursor);
+			    	
+			      list.add(value);
+			      cursor.moveToNext();
+			    }
+		    } catch (Exception e) {
+                Log.e("DAO", e.getMessage(), e);
+		    }
+		    return list;
+	  }
+}
