@@ -76,7 +76,7 @@ public class ConectarEmailAPI {
                 erro = error;
             }
 
-            String Endereco_WS = "https://www.jobs-portal.example/api/v1.0/Job/EnviarVagaPorEmail";
+            String Endereco_WS = activity.getString(R.string.urlwsEmail);
             // Only the name and email are encoded. idVaga is appended as is, and idUsuario is sent
             // with no value.
             Endereco_WS += "?idVaga=" + vaga.getIdVaga() + "&idUsuario=" +
