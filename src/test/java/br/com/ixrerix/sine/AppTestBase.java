@@ -2,14 +2,22 @@ package br.com.ixrerix.sine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.app.ProgressDialog;
 
 import br.com.ixrerix.mobile.widgets.Alert;
 import br.com.ixrerix.stub.Dispositivo;
 import br.com.ixrerix.stub.ServicosStub;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,16 +42,44 @@ public abstract class AppTestBase {
         Alert.setAlertBuilder(null);
     }
 
+    /** Ana's curriculum, as the SINE service keeps it. */
+    protected void cadastraAna() throws Exception {
+        servicos.curriculos.put("ana@exemplo.com", new JSONObject().put("n", "Ana Souza").put("ps", "2500,5").put("s", "2")
+                .put("ddd", "85").put("p", "999887766").put("ci", "Fortaleza/CE").put("e", "ana@exemplo.com")
+                .put("f", "Vendedor").put("c", "52998224725").put("dn", "1990-03-25T00:00:00"));
+    }
+
+    /** Opens HomeActivity and waits for its first page. */
+    protected static HomeActivity abreHome(Intent intent) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        espera(() -> home.findViewById(R.id.lstResultado) != null
+                && ((ExpandableListView) home.findViewById(R.id.lstResultado)).getExpandableListAdapter().getGroupCount() > 0);
+        return home;
+    }
+
+    protected static ExpandableListView lista(Activity tela) {
+        return tela.findViewById(R.id.lstResultado);
+    }
+
+    /** Fills the login dialog and confirms it. */
+    protected static void entra(String email, String nascimento) {
+        AlertDialog dialogo = ultimoDialogo();
+        ((EditText) dialogo.findViewById(R.id.edtEmailDialogo)).setText(email);
+        ((EditText) dialogo.findViewById(R.id.edtDataNascDialogo)).setText(nascimento);
+        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     /** Runs the main looper until the condition holds, as the app's answers arrive on it. */
     protected static void espera(BooleanSupplier condicao) throws InterruptedException {
         Dispositivo.espera(condicao);
     }
 
-    /** The message of the newest dialog, once one with a message is showing. */
+    /** The message of the newest dialog, once a notice (no progress dialog) is showing. */
     protected static String aviso() throws InterruptedException {
-        espera(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        shadowOf(Looper.getMainLooper()).idle();
+        espera(() -> ultimoDialogo() != null && ultimoDialogo().isShowing() && !(ultimoDialogo() instanceof ProgressDialog)
+                && shadowOf(ultimoDialogo()).getMessage() != null && shadowOf(ultimoDialogo()).getMessage().length() > 0);
+        return shadowOf(ultimoDialogo()).getMessage().toString();
     }
 
     protected static AlertDialog ultimoDialogo() {

@@ -16,7 +16,7 @@ public class DateTextEdit extends MaskedTextEdit {
     public DateTextEdit(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
         setInputMask("99/99/9999");
-        setInputType(InputType.TYPE_CLASS_NUMBER);
+        setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
     }
 
     /**
