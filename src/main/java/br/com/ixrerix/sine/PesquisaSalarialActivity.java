@@ -77,6 +77,7 @@ public class PesquisaSalarialActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_pesquisasalarial);
+        iniciaComponentes();
     }
 
     @Override

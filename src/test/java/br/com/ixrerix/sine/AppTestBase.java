@@ -14,6 +14,9 @@ import br.com.ixrerix.mobile.widgets.Alert;
 import br.com.ixrerix.stub.Dispositivo;
 import br.com.ixrerix.stub.ServicosStub;
 
+import com.facebook.Request;
+import com.facebook.Session;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,6 +43,8 @@ public abstract class AppTestBase {
         Controler.funcao = null;
         Controler.dialog = new Semaphore(1);
         Alert.setAlertBuilder(null);
+        Session.setSignedInProfile(null);
+        Request.getPosts().clear();
     }
 
     /** Ana's curriculum, as the SINE service keeps it. */
@@ -66,7 +71,13 @@ public abstract class AppTestBase {
         AlertDialog dialogo = ultimoDialogo();
         ((EditText) dialogo.findViewById(R.id.edtEmailDialogo)).setText(email);
         ((EditText) dialogo.findViewById(R.id.edtDataNascDialogo)).setText(nascimento);
-        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clica(dialogo, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Presses a dialog's button; the dialog hands the click on through the main looper. */
+    protected static void clica(AlertDialog dialogo, int botao) {
+        dialogo.getButton(botao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as the app's answers arrive on it. */

@@ -73,7 +73,7 @@ public class LoginTest extends AppTestBase {
     private static void confirma() throws Exception {
         espera(() -> ultimoDialogo().isShowing() && "Confirme seus dados".equals(shadowOf(ultimoDialogo()).getTitle()));
         assertTrue(shadowOf(ultimoDialogo()).getMessage().toString().startsWith("Nome: Ana Souza\nTelefone: 85999887766"));
-        ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clica(ultimoDialogo(), AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test

@@ -75,7 +75,7 @@ public class VagasTest extends AppTestBase {
 
         funcao.setText("Vendedor");
         cidade.setText("Fortaleza/CE");
-        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clica(dialogo, AlertDialog.BUTTON_POSITIVE);
         espera(() -> lista(home).getExpandableListAdapter().getGroupCount() == 1 && "Vendedor em Fortaleza".equals(home.getActionBar().getSubtitle()));
 
         // No result: the notice, then the unfiltered list again.
@@ -83,9 +83,9 @@ public class VagasTest extends AppTestBase {
         dialogo = ultimoDialogo();
         ((AutoCompleteTextView) dialogo.findViewById(R.id.actFuncaoPesquisa)).setText("Garçom");
         ((AutoCompleteTextView) dialogo.findViewById(R.id.actCidadePesquisa)).setText("Sobral/CE");
-        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clica(dialogo, AlertDialog.BUTTON_POSITIVE);
         assertEquals("Não há vagas de Garçom em Sobral", aviso());
-        ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clica(ultimoDialogo(), AlertDialog.BUTTON_POSITIVE);
         espera(() -> lista(home).getExpandableListAdapter().getGroupCount() == 10 && "Sine Mobile".equals(home.getActionBar().getSubtitle()));
     }
 
