@@ -440,8 +440,8 @@ public class HomeActivity extends BaseActivity {
                 startActivity(it);
                 break;
             case R.id.menuSair:
-                // Only the stored user is cleared here.
                 Controler.userLogado = null;
+                invalidateOptionsMenu();
                 break;
             case R.id.menuLogar:
                 logar(responseLogar);
@@ -468,6 +468,7 @@ public class HomeActivity extends BaseActivity {
                 if (Controler.userLogado == null)
                     Controler.userLogado = new MiniCurriculo();
                 Controler.userLogado.popula(jo);
+                invalidateOptionsMenu();
                 getCurrentActivity().esconderDialog();
             } catch (Exception e) {
                 getCurrentActivity().esconderDialog();

@@ -7,24 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toolbar;
 
 import br.com.ixrerix.stub.Dispositivo;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 
-    /** The menu as the framework prepares it when the user opens it. */
+    /** The action bar's menu, as the user sees it. */
     private static Menu menu(HomeActivity home) {
-        Menu menu = new RoboMenu(home);
-        home.onCreateOptionsMenu(menu);
-        home.onPrepareOptionsMenu(menu);
-        return menu;
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) home.getWindow().getDecorView().findViewById(home.getResources()
+                .getIdentifier("action_bar", "id", "android"))).getMenu();
     }
 
     @Test
