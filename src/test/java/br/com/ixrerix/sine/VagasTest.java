@@ -107,5 +107,11 @@ public class VagasTest extends AppTestBase {
         assertEquals("Vagas Novas", home.getActionBar().getSubtitle());
         assertEquals(2, lista(home).getExpandableListAdapter().getGroupCount());
         assertEquals("Técnico em Informática", ((Vaga) lista(home).getExpandableListAdapter().getGroup(1)).getFuncao().toString());
+        // A count that is no number: the plain message, and the error goes to the log service.
+        Intent estranho = new Intent().putExtra("m", "duas");
+        Robolectric.buildService(GCMIntentService.class, estranho).create().get().onHandleIntent(estranho);
+        assertEquals("Novas vagas de emprego para você", shadowOf(shadowOf(notificacoes).getNotification(1010)).getContentText());
+        espera(() -> servicos.errosGravados.size() == 1);
+        assertEquals("V - Erro - Alerta Vagas", servicos.errosGravados.get(0).getString("strMensagem"));
     }
 }
