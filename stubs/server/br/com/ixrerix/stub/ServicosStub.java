@@ -111,23 +111,22 @@ public class ServicosStub {
         JSONObject cv = curriculos.get(email);
         switch (metodo) {
             case "Logar":
+            case "Candidatar":
+                // Both need the curriculum of e (2 when there is none) and its birth date (0 when
+                // dn differs).
                 if (cv == null)
                     return status(2);
                 if (!mesmoDia(cv.getString("dn"), req.optString("dn")))
                     return status(0);
-                return status(1).put("e", email).put("dn", cv.getString("dn"));
+                if (metodo.equals("Logar"))
+                    return status(1).put("e", email).put("dn", cv.getString("dn"));
+                return status(candidaturas.computeIfAbsent(email, k -> new LinkedHashSet<>()).add(req.getInt("v")) ? 1 : 4);
             case "RecuperarCurriculo":
                 return cv == null ? status(0) : new JSONObject(cv.toString());
             case "CadastrarUsuario":
                 return cadastrar(req);
             case "PesquisarVagasV2":
                 return pesquisar(req);
-            case "Candidatar":
-                if (cv == null)
-                    return status(2);
-                if (!mesmoDia(cv.getString("dn"), req.optString("dn")))
-                    return status(0);
-                return status(candidaturas.computeIfAbsent(email, k -> new LinkedHashSet<>()).add(req.getInt("v")) ? 1 : 4);
             case "ListarCandidaturas": {
                 JSONArray lista = new JSONArray();
                 for (JSONObject vaga : vagas)
