@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import br.com.ixrerix.mobile.ServidorJson;
+import br.com.ixrerix.stub.Dispositivo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,11 +36,7 @@ public class RestRequestTest {
     };
 
     private Object espera() throws InterruptedException {
-        long limite = System.currentTimeMillis() + 10000;
-        while (respostas.isEmpty() && System.currentTimeMillis() < limite) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Dispositivo.espera(() -> !respostas.isEmpty());
         return respostas.remove(0);
     }
 
