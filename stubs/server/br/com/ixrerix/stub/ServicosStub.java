@@ -23,6 +23,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.Normalizer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -127,6 +128,8 @@ public class ServicosStub {
                 return cadastrar(req);
             case "PesquisarVagasV2":
                 return pesquisar(req);
+            case "PesquisaSalarial":
+                return pesquisaSalarial(req.optString("f"));
             case "ListarCandidaturas": {
                 JSONArray lista = new JSONArray();
                 for (JSONObject vaga : vagas)
@@ -205,6 +208,28 @@ public class ServicosStub {
         int fim = Math.min(inicio + TAMANHO_PAGINA, encontradas.size());
         return new JSONObject().put("v", new JSONArray(inicio < fim ? encontradas.subList(inicio, fim) : List.of()))
                 .put("p", fim < encontradas.size());
+    }
+
+    /**
+     * From the salaries of the vacancies of function f: tr (Trainee) the lowest, jr (Júnior) the lower
+     * quartile, pl (Pleno) the median, sr (Sênior) the upper quartile, ms (Master) the highest. No
+     * keys when none of them has a salary.
+     */
+    private JSONObject pesquisaSalarial(String funcao) throws Exception {
+        List<Double> salarios = new ArrayList<>();
+        for (JSONObject vaga : vagas)
+            if (casa(vaga, funcao, "", "") && Double.parseDouble(vaga.optString("s", "0")) > 0)
+                salarios.add(Double.parseDouble(vaga.getString("s")));
+        Collections.sort(salarios);
+        JSONObject resposta = new JSONObject();
+        String[] niveis = {"tr", "jr", "pl", "sr", "ms"};
+        for (int i = 0; i < niveis.length && !salarios.isEmpty(); i++) {
+            double posicao = (salarios.size() - 1) * i / 4.0;
+            int abaixo = (int) posicao;
+            int acima = Math.min(abaixo + 1, salarios.size() - 1);
+            resposta.put(niveis[i], salarios.get(abaixo) + (posicao - abaixo) * (salarios.get(acima) - salarios.get(abaixo)));
+        }
+        return resposta;
     }
 
     /** An empty filter matches all; function and city ignore case and accents. */

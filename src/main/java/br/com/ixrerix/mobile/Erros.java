@@ -30,6 +30,9 @@ public class Erros implements Thread.UncaughtExceptionHandler {
 	public Erros(Context context, String aplicacao, String versao,
 			TipoAplicacao tipoAplicacao) {
 		this.defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
+		// Taking over from another Erros, hand crashes on to its handler, so one crash gives one report
+		if (defaultUEH instanceof Erros)
+			this.defaultUEH = ((Erros) defaultUEH).defaultUEH;
 		this.context = context;
 		this.aplicacao = aplicacao;
 		this.tipoAplicacao = tipoAplicacao;

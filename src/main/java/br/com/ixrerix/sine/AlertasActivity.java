@@ -220,8 +220,9 @@ public class AlertasActivity extends BaseActivity {
         dialogs.setPositiveButton("Cadastrar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // A field left empty does not overwrite funcao or cidade, so they keep whatever
-                // value they already hold.
+                // A field left empty sends no filter for it, whatever the previous alert held.
+                funcao = null;
+                cidade = null;
                 if (actFuncaoPesquisa.getText().toString() != null && !actFuncaoPesquisa.getText().toString().equals(""))
                     funcao = new Funcao(actFuncaoPesquisa.getText().toString().trim());
                 if (actCidadePesquisa.getText().toString() != null && !actCidadePesquisa.getText().toString().equals(""))

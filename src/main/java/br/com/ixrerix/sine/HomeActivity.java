@@ -222,6 +222,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        invalidateOptionsMenu();
 
         boolean alertaVagas = false;
         Bundle params;
@@ -437,6 +438,10 @@ public class HomeActivity extends BaseActivity {
             case R.id.menuAtualizarCV:
                 tracker.send(new HitBuilders.EventBuilder().setCategory("Usuario").setAction("Curriculo").setLabel("Atualização").build());
                 it = new Intent(getCurrentContext(), CurriculoActivity.class);
+                startActivity(it);
+                break;
+            case R.id.menuPesquisaSalarial:
+                it = new Intent(getCurrentContext(), PesquisaSalarialActivity.class);
                 startActivity(it);
                 break;
             case R.id.menuSair:

@@ -18,6 +18,8 @@ import br.com.ixrerix.sine.bll.Funcao;
 
 import com.android.volley.Response;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 /**
@@ -90,7 +92,7 @@ public class PesquisaSalarialActivity extends BaseActivity{
     /**
      * Both paths close the loading dialog opened by Servidor.pesquisaSalarial. A null response is
      * thrown as an exception so it reaches erros.ExecptionServidor along with any other failure. A
-     * valid reply is only logged.
+     * valid reply shows the function searched and the salary of each level.
      */
     private Response.Listener<JSONObject> responseResults = new Response.Listener<JSONObject>() {
         @Override
@@ -98,6 +100,12 @@ public class PesquisaSalarialActivity extends BaseActivity{
             try {
                 if (response == null) throw new Exception("Erro WS");
                 Log.i("Resposta Servidor", response.toString());
+                txtDescricaoPesquisaSalarial.setText("Sal\u00e1rios de " + funcao.getFuncao());
+                txtTrainee.setText("Trainee: " + salario(response, "tr"));
+                txtJunior.setText("J\u00fanior: " + salario(response, "jr"));
+                txtPleno.setText("Pleno: " + salario(response, "pl"));
+                txtSenior.setText("S\u00eanior: " + salario(response, "sr"));
+                txtMaster.setText("Master: " + salario(response, "ms"));
 
                 BaseActivity.getCurrentActivity().esconderDialog();
             } catch (Exception e) {
@@ -106,6 +114,10 @@ public class PesquisaSalarialActivity extends BaseActivity{
             }
         }
     };
+
+    private static String salario(JSONObject response, String nivel) {
+        return response.has(nivel) ? "R$ " + String.format(Locale.US, "%.2f", response.optDouble(nivel)) : "A combinar";
+    }
 
     public boolean onOptionsItemSelected(MenuItem item) {
 

@@ -577,7 +577,7 @@ public class Servidor {
 
         act.createDialog("Carregando pesquisa salarial para " + funcao.toString(), dialog);
 
-        String URL = act.getString(R.string.urlws) + "/ListarCandidaturas";
+        String URL = act.getString(R.string.urlws) + "/PesquisaSalarial";
 
         if( httpResponse == null )
             httpResponse = Servidor.resposta;

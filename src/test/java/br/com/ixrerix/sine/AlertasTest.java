@@ -1,12 +1,10 @@
 package br.com.ixrerix.sine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import java.util.Set;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class AlertasTest extends AppTestBase {
 
@@ -57,6 +54,15 @@ public class AlertasTest extends AppTestBase {
         assertEquals("Alerta removido com sucesso.", aviso());
         assertEquals(0, lista.getAdapter().getCount());
         assertTrue(servicos.alertas.get("ana@exemplo.com").isEmpty());
+
+        // The next alert, with the city left empty, is sent with no city.
+        shadowOf(tela).clickMenuItem(R.id.menuAdicionarAlerta);
+        ((AutoCompleteTextView) ultimoDialogo().findViewById(R.id.actFuncaoPesquisa)).setText("Pedreiro");
+        clica(ultimoDialogo(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Alerta cadastrado com sucesso", aviso());
+        JSONObject alerta = servicos.alertas.get("ana@exemplo.com").get(0);
+        assertEquals("Pedreiro", alerta.getString("f"));
+        assertEquals("", alerta.getString("c"));
     }
 
     @Test
@@ -74,23 +80,40 @@ public class AlertasTest extends AppTestBase {
     }
 
     @Test
-    public void pesquisaSalarialOfereceAsFuncoesLocais() throws Exception {
-        PesquisaSalarialActivity tela = Robolectric.buildActivity(PesquisaSalarialActivity.class).setup().get();
-        assertNotNull(shadowOf((View) tela.findViewById(R.id.btnCompartilhar)).getOnClickListener());
+    public void pesquisaSalarialAbertaDaHomeMostraOsNiveis() throws Exception {
+        HomeActivity home = abreHome(null);
+        shadowOf(home).clickMenuItem(R.id.menuPesquisaSalarial);
+        PesquisaSalarialActivity tela = Robolectric.buildActivity(PesquisaSalarialActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(tela).clickMenuItem(R.id.menuAdicionarAlerta);
-        AlertDialog dialogo = ultimoDialogo();
-        AutoCompleteTextView funcao = dialogo.findViewById(R.id.actFuncaoPesquisaSalarial);
+        AutoCompleteTextView funcao = ultimoDialogo().findViewById(R.id.actFuncaoPesquisaSalarial);
         assertEquals(75, funcao.getAdapter().getCount());
-        assertEquals("Administrador", funcao.getAdapter().getItem(0).toString());
-        clica(dialogo, AlertDialog.BUTTON_POSITIVE);
+        clica(ultimoDialogo(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("Função em Branco", aviso());
 
+        pesquisa(tela, "vendedor");
+        TextView master = tela.findViewById(R.id.txtMaster);
+        espera(() -> master.getText().toString().startsWith("Master: R$"));
+        assertEquals("Salários de vendedor", texto(tela, R.id.txtDescricaoPesquisaSalarial));
+        assertEquals("Trainee: R$ 1320.00", texto(tela, R.id.txtTrainee));
+        assertEquals("Júnior: R$ 1760.25", texto(tela, R.id.txtJunior));
+        assertEquals("Pleno: R$ 2200.50", texto(tela, R.id.txtPleno));
+        assertEquals("Sênior: R$ 2850.25", texto(tela, R.id.txtSenior));
+        assertEquals("Master: R$ 3500.00", texto(tela, R.id.txtMaster));
+
+        // No vacancy of the function has a salary.
+        pesquisa(tela, "Administrador");
+        espera(() -> master.getText().toString().equals("Master: A combinar"));
+        assertEquals("Trainee: A combinar", texto(tela, R.id.txtTrainee));
+    }
+
+    private static void pesquisa(PesquisaSalarialActivity tela, String funcao) {
         shadowOf(tela).clickMenuItem(R.id.menuAdicionarAlerta);
-        dialogo = ultimoDialogo();
-        ((AutoCompleteTextView) dialogo.findViewById(R.id.actFuncaoPesquisaSalarial)).setText("Vendedor");
-        clica(dialogo, AlertDialog.BUTTON_POSITIVE);
-        // The request's progress dialog closes when the service answers.
-        espera(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()
-                && "Carregando pesquisa salarial para Vendedor".equals(shadowOf((ProgressDialog) d).getMessage().toString())));
+        ((AutoCompleteTextView) ultimoDialogo().findViewById(R.id.actFuncaoPesquisaSalarial)).setText(funcao);
+        clica(ultimoDialogo(), AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private static String texto(PesquisaSalarialActivity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 }

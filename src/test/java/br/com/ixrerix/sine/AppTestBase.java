@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Toolbar;
 import android.app.ProgressDialog;
 
 import br.com.ixrerix.mobile.widgets.Alert;
@@ -60,6 +62,13 @@ public abstract class AppTestBase {
         espera(() -> home.findViewById(R.id.lstResultado) != null
                 && ((ExpandableListView) home.findViewById(R.id.lstResultado)).getExpandableListAdapter().getGroupCount() > 0);
         return home;
+    }
+
+    /** The action bar's menu, as the user sees it. */
+    protected static Menu menu(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) home.getWindow().getDecorView().findViewById(home.getResources()
+                .getIdentifier("action_bar", "id", "android"))).getMenu();
     }
 
     protected static ExpandableListView lista(Activity tela) {

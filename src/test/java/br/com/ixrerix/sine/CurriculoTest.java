@@ -1,6 +1,7 @@
 package br.com.ixrerix.sine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.facebook.Session;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CurriculoTest extends AppTestBase {
 
@@ -84,6 +86,11 @@ public class CurriculoTest extends AppTestBase {
         cadastraAna();
         Controler.userLogado = new MiniCurriculo();
         Controler.userLogado.setEmail("ana@exemplo.com");
+        Controler.userLogado.setCpf("52998224725");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        espera(() -> lista(home.get()) != null && lista(home.get()).getExpandableListAdapter().getGroupCount() > 0);
+        assertNotNull(menu(home.get()).findItem(R.id.menuSair));
+        home.pause();
         CurriculoActivity tela = Robolectric.buildActivity(CurriculoActivity.class).setup().get();
         espera(() -> texto(tela, R.id.edtNome).equals("Ana Souza"));
         assertEquals("529.982.247-25", texto(tela, R.id.edtCpf));
@@ -107,6 +114,9 @@ public class CurriculoTest extends AppTestBase {
         assertEquals("Motorista", cv.getString("f"));
         assertEquals("Recife/PE", cv.getString("ci"));
         assertEquals(1, servicos.curriculos.size());
+        // Logged out by the change, the home screen offers Entrar again.
+        home.resume();
+        assertNotNull(menu(home.get()).findItem(R.id.menuLogar));
     }
 
     @Test

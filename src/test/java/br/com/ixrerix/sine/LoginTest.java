@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toolbar;
 
 import br.com.ixrerix.stub.Dispositivo;
 
@@ -19,13 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
-
-    /** The action bar's menu, as the user sees it. */
-    private static Menu menu(HomeActivity home) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((Toolbar) home.getWindow().getDecorView().findViewById(home.getResources()
-                .getIdentifier("action_bar", "id", "android"))).getMenu();
-    }
 
     @Test
     public void entraRegistraOTokenESai() throws Exception {
@@ -84,6 +74,7 @@ public class LoginTest extends AppTestBase {
         entra("ana@exemplo.com", "25031990");
         confirma();
         assertEquals("Seu currículo foi enviado com sucesso.", aviso());
+        assertNotNull(menu(home).findItem(R.id.menuSair));
         assertTrue(servicos.candidaturas.get("ana@exemplo.com").contains(1001));
 
         candidata(home);

@@ -1,7 +1,6 @@
 package br.com.ixrerix.sine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,11 +40,17 @@ public class ServicosTest extends AppTestBase {
         assertEquals("1.0", erro.getString("versao"));
         assertTrue(erro.getString("strStackTrace").contains("Parametros Null"));
 
+        // With a second screen open, one crash gives one report, from that screen.
+        Robolectric.buildActivity(PesquisaSalarialActivity.class).setup();
         RuntimeException falha = new RuntimeException("falha");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), falha);
-        espera(() -> servicos.errosGravados.size() == 2);
+        espera(() -> servicos.errosGravados.size() >= 2);
+        Thread.sleep(500);
+        espera(() -> true);
+        assertEquals(2, servicos.errosGravados.size());
         assertEquals("Erro não indentificado", servicos.errosGravados.get(1).getString("strMensagem"));
-        assertSame(falha, repassados.get(0));
+        assertEquals(PesquisaSalarialActivity.class.toString(), servicos.errosGravados.get(1).getString("strSource"));
+        assertEquals(List.of(falha), repassados);
     }
 
     @Test

@@ -2,6 +2,7 @@ package br.com.ixrerix.mobile.widgets;
 
 import android.content.Context;
 import android.text.InputType;
+import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
 
 /**
@@ -12,6 +13,7 @@ public class DecimalTextEdit extends BaseTextEdit {
     public DecimalTextEdit(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        setKeyListener(DigitsKeyListener.getInstance("0123456789.,"));
     }
 
     /**

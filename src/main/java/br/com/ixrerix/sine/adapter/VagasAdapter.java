@@ -150,6 +150,7 @@ public class VagasAdapter extends BaseExpandableListAdapter {
                     Controler.userLogado = new MiniCurriculo();
 
                 Controler.userLogado.popula(response);
+                activity.invalidateOptionsMenu();
                 // The confirmation dialog needs the data from popula, so it is shown only after
                 // populating.
                 confirmarCandidatura();

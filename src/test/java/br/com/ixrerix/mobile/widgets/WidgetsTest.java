@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import br.com.ixrerix.mobile.Util;
@@ -81,7 +82,12 @@ public class WidgetsTest {
 
         DecimalTextEdit decimal = new DecimalTextEdit(tela, null);
         assertEquals("", decimal.getDecimal());
-        decimal.setText(" 1500,50 ");
+        // Typed key by key, the comma stays as the decimal point.
+        for (int tecla : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0,
+                KeyEvent.KEYCODE_COMMA, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0}) {
+            decimal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, tecla));
+            decimal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, tecla));
+        }
         assertEquals("1500.50", decimal.getDecimal());
     }
 
