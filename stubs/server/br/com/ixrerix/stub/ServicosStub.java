@@ -217,9 +217,11 @@ public class ServicosStub {
      */
     private JSONObject pesquisaSalarial(String funcao) throws Exception {
         List<Double> salarios = new ArrayList<>();
-        for (JSONObject vaga : vagas)
-            if (casa(vaga, funcao, "", "") && Double.parseDouble(vaga.optString("s", "0")) > 0)
-                salarios.add(Double.parseDouble(vaga.getString("s")));
+        for (JSONObject vaga : vagas) {
+            double salario = Double.parseDouble(vaga.optString("s", "0"));
+            if (salario > 0 && casa(vaga, funcao, "", ""))
+                salarios.add(salario);
+        }
         Collections.sort(salarios);
         JSONObject resposta = new JSONObject();
         String[] niveis = {"tr", "jr", "pl", "sr", "ms"};

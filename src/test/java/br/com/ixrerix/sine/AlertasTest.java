@@ -112,8 +112,4 @@ public class AlertasTest extends AppTestBase {
         ((AutoCompleteTextView) ultimoDialogo().findViewById(R.id.actFuncaoPesquisaSalarial)).setText(funcao);
         clica(ultimoDialogo(), AlertDialog.BUTTON_POSITIVE);
     }
-
-    private static String texto(PesquisaSalarialActivity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
 }

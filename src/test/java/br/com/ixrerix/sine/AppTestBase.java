@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 import android.widget.Toolbar;
 import android.app.ProgressDialog;
 
@@ -59,9 +60,16 @@ public abstract class AppTestBase {
     /** Opens HomeActivity and waits for its first page. */
     protected static HomeActivity abreHome(Intent intent) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        espera(() -> home.findViewById(R.id.lstResultado) != null
-                && ((ExpandableListView) home.findViewById(R.id.lstResultado)).getExpandableListAdapter().getGroupCount() > 0);
+        esperaPrimeiraPagina(home);
         return home;
+    }
+
+    protected static void esperaPrimeiraPagina(HomeActivity home) throws Exception {
+        espera(() -> lista(home) != null && lista(home).getExpandableListAdapter().getGroupCount() > 0);
+    }
+
+    protected static String texto(Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
     /** The action bar's menu, as the user sees it. */

@@ -26,10 +26,6 @@ public class CurriculoTest extends AppTestBase {
         ((EditText) tela.findViewById(id)).setText(texto);
     }
 
-    private static String texto(CurriculoActivity tela, int id) {
-        return ((EditText) tela.findViewById(id)).getText().toString();
-    }
-
     /** Types the start of a name and taps the first suggestion of the drop-down list. */
     private static void escolhe(CurriculoActivity tela, int id, String inicio) throws Exception {
         AutoCompleteTextView campo = tela.findViewById(id);
@@ -88,7 +84,7 @@ public class CurriculoTest extends AppTestBase {
         Controler.userLogado.setEmail("ana@exemplo.com");
         Controler.userLogado.setCpf("52998224725");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        espera(() -> lista(home.get()) != null && lista(home.get()).getExpandableListAdapter().getGroupCount() > 0);
+        esperaPrimeiraPagina(home.get());
         assertNotNull(menu(home.get()).findItem(R.id.menuSair));
         home.pause();
         CurriculoActivity tela = Robolectric.buildActivity(CurriculoActivity.class).setup().get();
