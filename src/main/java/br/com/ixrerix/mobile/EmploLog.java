@@ -164,10 +164,10 @@ public class EmploLog {
 	public static void w(Context context, String msg) {
 		if (context != null) {
 			android.util.Log.w(context.getClass().getCanonicalName(), msg);
-			WriteFile("D", context, msg);
+			WriteFile("W", context, msg);
 		} else {
 			android.util.Log.w("EmploLog", msg);
-			WriteFile("D", context, msg);
+			WriteFile("W", context, msg);
 		}
 
 	}
@@ -191,7 +191,7 @@ public class EmploLog {
 					text += Util
 							.retornaDatacomT(Util.retornaDataCorrente());
 					text += "\t";
-					text += context.getClass().getCanonicalName();
+					text += context == null ? "EmploLog" : context.getClass().getCanonicalName();
 					text += "\t";
 					out.write((text + msg).getBytes());
 					out.write("\n".getBytes());
@@ -200,10 +200,10 @@ public class EmploLog {
 				} else {
 					file.createNewFile();
 					FileOutputStream out = new FileOutputStream(file, true);
-					String text = Util
+					String text = tipo + "\t" + Util
 							.retornaDatacomT(Util.retornaDataCorrente());
 					text += "\t";
-					text += context.getClass().getCanonicalName();
+					text += context == null ? "EmploLog" : context.getClass().getCanonicalName();
 					text += "\t";
 					out.write((text + msg).getBytes());
 					out.write("\n".getBytes());
@@ -246,7 +246,7 @@ public class EmploLog {
 				} else {
 					file.createNewFile();
 					FileOutputStream out = new FileOutputStream(file, true);
-					String text = Util
+					String text = tipo + "\t" + Util
 							.retornaDatacomT(Util.retornaDataCorrente());
 					text += "\t";
 					text += string;

@@ -52,7 +52,7 @@ public class Erros implements Thread.UncaughtExceptionHandler {
 						context,
 						"Ocorreu um problema com a comunicação com o servidor, tente novamente mais tarde.",
 						"Ops! :( ");
-			logErro("V - Erro - Servidor", context.getClass().toString(),
+			logErro("V - Erro - Servidor", origem(),
 					Util.getStack(ex));
 		} catch (Exception e) {
 			ExecptionLog("Erro ao gravar Log", e, track);
@@ -71,8 +71,8 @@ public class Erros implements Thread.UncaughtExceptionHandler {
 				Alert.Show(
 						context,
 						"Ocorreu um problema com a comunicação com o servidor, tente novamente mais tarde",
-						"Ops! :( ");
-			logErro("V -Erro - Servidor", context.getClass().toString(),
+						"Ops! :( ", ok);
+			logErro("V -Erro - Servidor", origem(),
 					Util.getStack(ex));
 		} catch (Exception e) {
 			ExecptionLog("NV -Erro ao gravar Log", e, track);
@@ -89,7 +89,7 @@ public class Erros implements Thread.UncaughtExceptionHandler {
 			if (alert && context != null)
 				Alert.Show(context, msg, "Erro - " + erro);
 
-			logErro("V - Erro - " + erro, context.getClass().toString(),
+			logErro("V - Erro - " + erro, origem(),
 					Util.getStack(ex));
 		} catch (Exception e) {
 			ExecptionLog("NV - Erro ao gravar Log", e, track);
@@ -104,7 +104,7 @@ public class Erros implements Thread.UncaughtExceptionHandler {
 			if (alert && contextt != null)
 				Alert.Show(contextt, msg, "Erro - " + erro);
 
-			logErro("V - Erro - " + erro, context.getClass().toString(),
+			logErro("V - Erro - " + erro, origem(),
 					Util.getStack(ex));
 		} catch (Exception e) {
 			ExecptionLog("NV - Erro ao gravar Log", e, track);
@@ -124,7 +124,7 @@ public class Erros implements Thread.UncaughtExceptionHandler {
 						contextt,
 						"Desculpe pelo incoveniente.\nOcorreu um erro interno, e ele será enviado para a equipe do aplicativo",
 						"Ops! :( ");
-			logErro("V - Erro - " + erro, context.getClass().toString(),
+			logErro("V - Erro - " + erro, origem(),
 					Util.getStack(ex));
 		} catch (Exception e) {
 			ExecptionLog("NV - Erro ao gravar Log", e, track);
@@ -143,7 +143,7 @@ public class Erros implements Thread.UncaughtExceptionHandler {
 						contextt,
 						"Desculpe pelo incoveniente.\nOcorreu um erro interno, e ele será enviado para a equipe do aplicativo",
 						"Ops! :( ", ok);
-			logErro("V - Erro - " + erro, context.getClass().toString(),
+			logErro("V - Erro - " + erro, origem(),
 					Util.getStack(ex));
 		} catch (Exception e) {
 			ExecptionLog("NV - Erro ao gravar Log", e, track);
@@ -152,20 +152,20 @@ public class Erros implements Thread.UncaughtExceptionHandler {
 
 	public void ExecptionLog(String erro, Exception ex, Tracker track) {		
 		EmploLog.e(context, ex.getMessage(), ex);
-		logErro("NV -Erro - " + erro, context.getClass().toString(),
+		logErro("NV -Erro - " + erro, origem(),
 				Util.getStack(ex));
 	}
 	
 	public void ExecptionLog(String erro, Exception ex) {		
 		EmploLog.e(context, ex.getMessage(), ex);
-		logErro("NV -Erro - " + erro, context.getClass().toString(),
+		logErro("NV -Erro - " + erro, origem(),
 				Util.getStack(ex));
 	}
 
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
 		Log.e(context, "Erro não identificado", e);
-		logErro("Erro não indentificado", context.getClass().toString(),
+		logErro("Erro não indentificado", origem(),
 				Util.getStack(e));
 		// re-throw critical exception further to the os (important)
 		defaultUEH.uncaughtException(t, e);
@@ -179,7 +179,7 @@ public class Erros implements Thread.UncaughtExceptionHandler {
 						context,
 						"Desculpe pelo incoveniente.\nOcorreu um erro interno, e ele será enviado para a equipe do aplicativo",
 						"Ops! :( ");
-			logErro("V -Erro - Servidor", context.getClass().toString(), "Parametros Null");
+			logErro("V -Erro - Servidor", origem(), "Parametros Null");
 		} catch (Exception e) {
 			ExecptionLog("NV -Erro ao gravar Log", e, track);
 		}
@@ -192,8 +192,8 @@ public class Erros implements Thread.UncaughtExceptionHandler {
 				Alert.Show(
 						context,
 						"Desculpe pelo incoveniente.\nOcorreu um erro interno, e ele será enviado para a equipe do aplicativo",
-						"Ops! :( ");
-			logErro("V -Erro - Servidor", context.getClass().toString(), "Parametros Null");
+						"Ops! :( ", ok);
+			logErro("V -Erro - Servidor", origem(), "Parametros Null");
 		} catch (Exception e) {
 			ExecptionLog("NV -Erro ao gravar Log", e, track);
 		}
@@ -201,12 +201,20 @@ public class Erros implements Thread.UncaughtExceptionHandler {
 	
 	public void erroServidor(Tracker track){
 		try {						
-			logErro("NV -Erro - Servidor", context.getClass().toString(), "Parametros Null");
+			logErro("NV -Erro - Servidor", origem(), "Parametros Null");
 		} catch (Exception e) {
 			ExecptionLog("NV -Erro ao gravar Log", e, track);
 		}
 	}
 	
+	/**
+	 * The class of the context, the source of a report; null without a context, when nothing is
+	 * sent.
+	 */
+	private String origem() {
+		return context == null ? null : context.getClass().toString();
+	}
+
 	public void logErro(String mensagem, String source, String stackTrace) {
 		if (context != null)
 			if (NetworkHelper.isOnLine(context)) {

@@ -56,6 +56,7 @@ public class LeituraArquivos {
      // Create a new byte array the same size as the file
         byte[] buffer = new byte[(int) textfile.length()];
         input.read(buffer);
+        input.close();
         dados_app = new String(buffer);    
         
         return dados_app;

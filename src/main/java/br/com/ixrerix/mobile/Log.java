@@ -167,10 +167,10 @@ public class Log {
 	public static void w(Context context, String msg) {
 		if (context != null) {
 			android.util.Log.w(context.getClass().getCanonicalName(), msg);
-			WriteFile("D", context, msg);
+			WriteFile("W", context, msg);
 		} else {
 			android.util.Log.w("Log", msg);
-			WriteFile("D", context, msg);
+			WriteFile("W", context, msg);
 		}
 
 	}
@@ -194,7 +194,7 @@ public class Log {
 					text += Util
 							.retornaDatacomT(Util.retornaDataCorrente());
 					text += "\t";
-					text += context.getClass().getCanonicalName();
+					text += context == null ? "Log" : context.getClass().getCanonicalName();
 					text += "\t";
 					out.write((text + msg).getBytes());
 					out.write("\n".getBytes());
@@ -203,10 +203,10 @@ public class Log {
 				} else {
 					file.createNewFile();
 					FileOutputStream out = new FileOutputStream(file, true);
-					String text = Util
+					String text = tipo + "\t" + Util
 							.retornaDatacomT(Util.retornaDataCorrente());
 					text += "\t";
-					text += context.getClass().getCanonicalName();
+					text += context == null ? "Log" : context.getClass().getCanonicalName();
 					text += "\t";
 					out.write((text + msg).getBytes());
 					out.write("\n".getBytes());
@@ -248,7 +248,7 @@ public class Log {
 				} else {
 					file.createNewFile();
 					FileOutputStream out = new FileOutputStream(file, true);
-					String text = Util.retornaDatacomT(Util.retornaDataCorrente());
+					String text = tipo + "\t" + Util.retornaDatacomT(Util.retornaDataCorrente());
 					text += "\t";
 					text += string;
 					text += "\t";

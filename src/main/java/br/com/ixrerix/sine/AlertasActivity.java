@@ -198,6 +198,8 @@ public class AlertasActivity extends BaseActivity {
     private void adicionarAlerta() {
         AlertDialog.Builder dialogs = new AlertDialog.Builder(getCurrentContext());
         InicializarArrayAdapters();
+        // Each new dialog starts with no suggestion picked.
+        funcaoSelecionada = false;
         if (android.os.Build.VERSION.SDK_INT >= 17) {
             // A view keeps a single dismiss listener, so this replaces the one installed by
             // InicializarArrayAdapters with the same logic.
@@ -280,13 +282,12 @@ public class AlertasActivity extends BaseActivity {
                 if (response == null)
                     throw new Exception("Erro WS");
                 Log.i("Resposta Servidor", response.toString());
-                // The list is emptied before the status is checked, so it is also empty when the
-                // reply is an error.
-                lista.clear();
                 if (response.getInt("s") == 3) {
                     throw new Exception("Erro no WS");
                 }
                 if (response.getInt("s") == 1) {
+                    // Emptied only on success, as the list is reloaded; an error keeps it on screen.
+                    lista.clear();
                     Alert.Show(getCurrentContext(), "Alerta cadastrado com sucesso", "Sucesso", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

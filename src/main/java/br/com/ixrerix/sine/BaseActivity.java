@@ -76,6 +76,10 @@ public class BaseActivity extends Activity {
     protected static Tracker tracker;
 
     private boolean running;
+    /**
+     * Set when esconderDialog is called while the activity is not running.
+     */
+    private boolean esconderAoVoltar;
 
     public static String imei;
 
@@ -353,6 +357,10 @@ public class BaseActivity extends Activity {
         running = true;
         currentContext = this;
         currentActivity = this;
+        if (esconderAoVoltar) {
+            esconderAoVoltar = false;
+            esconderDialog();
+        }
     }
 
     public void facebook(final Vaga vagas) {
@@ -614,8 +622,8 @@ public class BaseActivity extends Activity {
 
     /**
      * Releases the permit taken in createDialog, but only while this activity is running and its
-     * dialog is showing. When the activity is paused or stopped nothing happens, so the dialog
-     * stays up and the permit stays held.
+     * dialog is showing. When the activity is paused or stopped, the dialog is hidden and the
+     * permit released once it resumes.
      */
     public void esconderDialog() {
         if (isRunning() &&  progressDialog  != null && progressDialog.isShowing()) {
@@ -623,7 +631,8 @@ public class BaseActivity extends Activity {
             progressDialog.cancel();
             progressDialog.dismiss();
             progressDialog = null;
-        }
+        } else if (!isRunning())
+            esconderAoVoltar = true;
     }
 
     public void hiddenKeyboard(View view) {

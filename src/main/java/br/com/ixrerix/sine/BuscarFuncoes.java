@@ -98,9 +98,9 @@ public class BuscarFuncoes extends AsyncTask<URL, Void, Void> {
                 ((HomeActivity) context).getActFuncaoPesquisa().setAdapter(new FuncaoAdapter(context, Controler.funcao));
                 String textoErrado = ((HomeActivity) context).getActFuncaoPesquisa().getText().toString();
                 ((HomeActivity) context).getActFuncaoPesquisa().setText("");
-                // This drops the last typed character, so "mecx" becomes "mec". It assumes the
-                // field holds at least one character.
-                String ultimoTextCerto = textoErrado.substring(0, textoErrado.length()-1);
+                // This drops the last typed character, so "mecx" becomes "mec"; an empty field
+                // stays empty.
+                String ultimoTextCerto = textoErrado.substring(0, Math.max(0, textoErrado.length()-1));
                 ((HomeActivity) context).getActFuncaoPesquisa().setText(ultimoTextCerto);
                 ((HomeActivity) context).getActFuncaoPesquisa().setSelection(ultimoTextCerto.length());
             }
@@ -123,7 +123,7 @@ public class BuscarFuncoes extends AsyncTask<URL, Void, Void> {
                 ((AlertasActivity) context).getActFuncaoPesquisa().setAdapter(new FuncaoAdapter(context, Controler.funcao));
                 String textoErrado = ((AlertasActivity) context).getActFuncaoPesquisa().getText().toString();
                 ((AlertasActivity) context).getActFuncaoPesquisa().setText("");
-                String ultimoTextCerto = textoErrado.substring(0, textoErrado.length()-1);
+                String ultimoTextCerto = textoErrado.substring(0, Math.max(0, textoErrado.length()-1));
                 ((AlertasActivity) context).getActFuncaoPesquisa().setText(ultimoTextCerto);
                 ((AlertasActivity) context).getActFuncaoPesquisa().setSelection(ultimoTextCerto.length());
             }

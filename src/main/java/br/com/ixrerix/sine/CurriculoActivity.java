@@ -148,6 +148,8 @@ public class CurriculoActivity extends BaseActivity {
 
 					tracker.send(new HitBuilders.EventBuilder().setCategory("Usuario")
 							.setAction("Curriculo").setLabel("Importou do facebook").build());
+					if (Controler.userLogado == null)
+						Controler.userLogado = new MiniCurriculo();
 					// The birthday arrives as month/day/year, for example 03/25/1990.
 					if (user.getBirthday() != null)
 						Controler.userLogado.setDataNasc(Util.StringtoDate(user.getBirthday(),
@@ -441,9 +443,7 @@ public class CurriculoActivity extends BaseActivity {
 			if (validaCampos()) {
 				// The stored email is captured before the form overwrites it, so that a change can
 				// be detected below.
-				String emailAtual = null;
-				if (Controler.userLogado != null)
-					emailAtual = Controler.userLogado.getEmail();
+				final String emailAtual = Controler.userLogado != null ? Controler.userLogado.getEmail() : null;
 				Controler.userLogado.setCpf(edtCpf.getCPF());
 				Controler.userLogado.setDataNasc(edtDataNasc.getDate());
 				Controler.userLogado.setNome(edtNome.getText().toString());
@@ -463,7 +463,7 @@ public class CurriculoActivity extends BaseActivity {
 
 				String emailPreenchido = edtEmail.getText().toString().trim();
 				// Trimmed values are compared. Changing a non-empty stored email asks for
-				// confirmation, and "Não" sends nothing.
+				// confirmation, and "Não" sends nothing and keeps the stored email.
 				if (emailAtual != null && !emailAtual.trim().equals("")
 						&& !emailPreenchido.trim().equals(emailAtual.trim()))
 					new AlertDialog.Builder(this)
@@ -481,7 +481,12 @@ public class CurriculoActivity extends BaseActivity {
 											// the shared user after queuing it logs the user out.
 											Controler.userLogado = null;
 										}
-									}).setNegativeButton("Não", null).show();
+									}).setNegativeButton("Não", new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog, int which) {
+											Controler.userLogado.setEmail(emailAtual);
+										}
+									}).show();
 				else
 					Servidor.Cadastrar(getCurrentActivity(), Controler.userLogado,
 							responseCadastro, error, true);

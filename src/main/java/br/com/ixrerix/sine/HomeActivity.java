@@ -223,10 +223,13 @@ public class HomeActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         invalidateOptionsMenu();
+        // Ensures getEmail has an object to run on when no user is stored, as after a failed login.
+        if (Controler.userLogado == null) {
+            Controler.userLogado = new MiniCurriculo();
+        }
 
         boolean alertaVagas = false;
         Bundle params;
-        zeraContagem();
         Intent it = getIntent();
         it.getAction();
         Uri data = it.getData();
@@ -260,6 +263,7 @@ public class HomeActivity extends BaseActivity {
 
                 // If building the notification request throws, this falls back to the usual
                 // first-page search.
+                zeraContagem();
                 Servidor.buscaListaVagas(getCurrentActivity(), vagasNotificacao, responseListaVagas, error);
             } catch (Exception e) {
                 erros.ExecptionLog("Alerta de Vagas", e, tracker);
@@ -269,8 +273,9 @@ public class HomeActivity extends BaseActivity {
                 }
             }
         } else {
-            zeraContagem();
+            // Paging restarts only with a new first page; rows kept on return keep their paging.
             if (lista == null || lista.size() == 0) {
+                zeraContagem();
                 Servidor.buscaVagas(getCurrentActivity(), funcao, cidade, estado, Controler.userLogado.getEmail(), pagina, responseResult, error, true);
             }
         }

@@ -52,7 +52,7 @@ public class ArquivosELogTest {
         EmploLog.e("Tela", "falhou", new IllegalStateException("estado"));
         Log.w(RuntimeEnvironment.getApplication(), "aviso");
         String[] linhas = Files.readString(emploLog.toPath()).split("\n");
-        assertTrue(linhas[0].matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\tTela\taberta"));
+        assertTrue(linhas[0].matches("I\t\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\tTela\taberta"));
         assertTrue(linhas[1].startsWith("E\t") && linhas[1].endsWith("\tTela\tfalhoujava.lang.IllegalStateException: estado"));
         assertTrue(Files.readString(log.toPath()).endsWith("\t" + RuntimeEnvironment.getApplication().getClass().getCanonicalName() + "\taviso\n"));
     }

@@ -1,6 +1,7 @@
 package br.com.ixrerix.sine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,15 @@ import android.widget.TextView;
 
 import br.com.ixrerix.sine.bll.MiniCurriculo;
 
+import com.android.volley.Response;
+
+import java.lang.reflect.Field;
 import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AlertasTest extends AppTestBase {
 
@@ -26,6 +31,7 @@ public class AlertasTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void alertasListadosAdicionadosAbertosERemovidos() throws Exception {
         entrouComoAna();
         AlertasActivity tela = Robolectric.buildActivity(AlertasActivity.class).setup().get();
@@ -44,6 +50,14 @@ public class AlertasTest extends AppTestBase {
         View linha = lista.getAdapter().getView(0, null, lista);
         assertEquals("Vendedor", ((TextView) linha.findViewById(R.id.txtFuncaoAlerta)).getText().toString());
         assertEquals("Fortaleza/CE", ((TextView) linha.findViewById(R.id.txtCidadeAlerta)).getText().toString());
+
+        // The service refuses an addition (s 2): the notice, and the alerts stay on screen.
+        Field resposta = AlertasActivity.class.getDeclaredField("responseResults");
+        resposta.setAccessible(true);
+        ((Response.Listener<JSONObject>) resposta.get(tela)).onResponse(new JSONObject().put("s", 2));
+        assertEquals("Ocorreu um problema com a comunicação com o servidor, tente novamente mais tarde.", aviso());
+        clica(ultimoDialogo(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, lista.getAdapter().getCount());
 
         linha.findViewById(R.id.imgBuscarVaga).performClick();
         HomeActivity home = abreHome(shadowOf(tela).getNextStartedActivity());
@@ -72,8 +86,18 @@ public class AlertasTest extends AppTestBase {
         assertEquals("Você não se candidatou a nenhuma vaga.", aviso());
 
         servicos.candidaturas.put("ana@exemplo.com", Set.of(1003));
-        VagasJaCandidatadas tela = Robolectric.buildActivity(VagasJaCandidatadas.class).setup().get();
+        // The answer arrives while the user is in another app (the service waits until then): back
+        // on the screen, the progress dialog is gone and the next one may show.
+        ActivityController<VagasJaCandidatadas> controle;
+        synchronized (servicos) {
+            controle = Robolectric.buildActivity(VagasJaCandidatadas.class).setup();
+            controle.pause().stop();
+        }
+        VagasJaCandidatadas tela = controle.get();
         espera(() -> lista(tela) != null && lista(tela).getExpandableListAdapter().getGroupCount() == 1);
+        controle.restart().resume();
+        assertFalse(tela.progressDialog != null && tela.progressDialog.isShowing());
+        assertEquals(1, Controler.dialog.availablePermits());
         assertEquals("Vagas Já Candidatadas", tela.getActionBar().getSubtitle());
         View detalhes = lista(tela).getExpandableListAdapter().getChildView(0, 0, true, null, lista(tela));
         assertEquals(View.GONE, detalhes.findViewById(R.id.butCandidatar).getVisibility());

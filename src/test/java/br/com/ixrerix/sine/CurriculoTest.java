@@ -104,6 +104,10 @@ public class CurriculoTest extends AppTestBase {
         escreve(tela, R.id.edtEmailDialogo, "ana.souza@exemplo.com");
         shadowOf(tela).clickMenuItem(R.id.menuCadastroSalvar);
         assertEquals("Ao confirmar a alteração de email, você será deslogado!", aviso());
+        // Declined, the change is asked again on the next save.
+        clica(ultimoDialogo(), AlertDialog.BUTTON_NEGATIVE);
+        shadowOf(tela).clickMenuItem(R.id.menuCadastroSalvar);
+        assertEquals("Ao confirmar a alteração de email, você será deslogado!", aviso());
         clica(ultimoDialogo(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("Seu currículo foi atualizado com sucesso", aviso());
         JSONObject cv = servicos.curriculos.get("ana.souza@exemplo.com");
@@ -125,6 +129,8 @@ public class CurriculoTest extends AppTestBase {
         Session.setSignedInProfile(new JSONObject().put("name", "Ana Souza").put("birthday", "03/25/1990")
                 .put("gender", "female").put("email", "ana@exemplo.com")
                 .put("location", new JSONObject().put("name", "Fortaleza/CE")));
+        // Logged out meanwhile, as a confirmed change of e-mail does.
+        Controler.userLogado = null;
         tela.findViewById(R.id.butImportarDadosFace).performClick();
         espera(() -> texto(tela, R.id.edtNome).equals("Ana Souza"));
         assertEquals("ana@exemplo.com", texto(tela, R.id.edtEmailDialogo));

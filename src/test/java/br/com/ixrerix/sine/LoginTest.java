@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
 import br.com.ixrerix.stub.Dispositivo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -53,6 +58,24 @@ public class LoginTest extends AppTestBase {
         entra("novo@exemplo.com", "01011991");
         espera(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(CurriculoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void voltarAHomeSemVagasDepoisDeErrarOLoginCarregaAPrimeiraPagina() throws Exception {
+        cadastraAna();
+        ConnectivityManager rede = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo conectada = rede.getActiveNetworkInfo();
+        shadowOf(rede).setActiveNetworkInfo(null);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals("Por favor, verifique sua conexão com a internet", aviso());
+        clica(ultimoDialogo(), AlertDialog.BUTTON_POSITIVE);
+
+        shadowOf(rede).setActiveNetworkInfo(conectada);
+        shadowOf(home.get()).clickMenuItem(R.id.menuLogar);
+        entra("ana@exemplo.com", "01011991");
+        assertEquals("Este e-mail já está cadastrado no SINE e data de nascimento está incorreta!", aviso());
+        home.pause().resume();
+        esperaPrimeiraPagina(home.get());
     }
 
     private static void candidata(HomeActivity home) {

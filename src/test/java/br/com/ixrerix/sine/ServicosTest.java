@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.widget.AutoCompleteTextView;
 
+import br.com.ixrerix.mobile.Erros;
 import br.com.ixrerix.mobile.ServidorJson;
+import br.com.ixrerix.mobile.TipoAplicacao;
 import br.com.ixrerix.sine.adapter.FuncaoAdapter;
 import br.com.ixrerix.sine.bll.MiniCurriculo;
 import br.com.ixrerix.stub.Dispositivo;
@@ -18,6 +21,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Error reports and the app's other public calls.
@@ -51,6 +55,16 @@ public class ServicosTest extends AppTestBase {
         assertEquals("Erro não indentificado", servicos.errosGravados.get(1).getString("strMensagem"));
         assertEquals(PesquisaSalarialActivity.class.toString(), servicos.errosGravados.get(1).getString("strSource"));
         assertEquals(List.of(falha), repassados);
+
+        // The caller's action runs when the notice is closed; without a context nothing escapes.
+        List<String> acoes = new ArrayList<>();
+        Erros erros = new Erros(tela, "SINE-Android", "1.0", TipoAplicacao.PRD);
+        erros.ExecptionServidor(new Exception("falha"), null, (dialogo, botao) -> acoes.add("servidor"));
+        clica(ultimoDialogo(), AlertDialog.BUTTON_POSITIVE);
+        erros.erroServidorNull(null, (dialogo, botao) -> acoes.add("parametros"));
+        clica(ultimoDialogo(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(List.of("servidor", "parametros"), acoes);
+        new Erros(null, "SINE-Android", "1.0", TipoAplicacao.PRD).ExecptionServidor(new Exception("falha"), null);
     }
 
     @Test
@@ -74,6 +88,13 @@ public class ServicosTest extends AppTestBase {
             assertEquals("Vendedor Externo", Controler.funcao.get(1).getFuncao());
             assertTrue(funcao.getAdapter() instanceof FuncaoAdapter);
             assertEquals(2, funcao.getAdapter().getCount());
+        }
+        // No function found while the field is empty.
+        try (ServidorJson servidor = new ServidorJson(200, "{\"funcoes\":[]}")) {
+            shadowOf(home).clickMenuItem(R.id.menuPesquisar);
+            new BuscarFuncoes(home).execute(new URL(servidor.url("/funcoes")));
+            espera(() -> Controler.funcao.isEmpty());
+            assertTrue(ShadowToast.showedToast("Nenhuma função encontrada"));
         }
     }
 }

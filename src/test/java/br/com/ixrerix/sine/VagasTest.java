@@ -20,6 +20,7 @@ import br.com.ixrerix.sine.bll.Vaga;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class VagasTest extends AppTestBase {
 
@@ -32,7 +33,9 @@ public class VagasTest extends AppTestBase {
         // 1002 was first seen on an earlier day, so it is not new any more.
         new BancoSINE(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .execSQL("insert into TAB_vaga (idVaga, dataCadastro) values (?, ?)", new Object[] { 1002, 20200101 });
-        HomeActivity home = abreHome(null);
+        ActivityController<HomeActivity> controle = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controle.get();
+        esperaPrimeiraPagina(home);
         ExpandableListView lista = lista(home);
         assertEquals("Vagas", home.getActionBar().getTitle());
         assertEquals(10, lista.getExpandableListAdapter().getGroupCount());
@@ -50,6 +53,8 @@ public class VagasTest extends AppTestBase {
         assertEquals("A combinar", texto(detalhes, R.id.txtSalario));
         assertTrue(texto(detalhes, R.id.txtDetalhesVaga).startsWith("Vaga de Vendedor"));
 
+        // Back on the screen from another one, scrolling still brings the next pages.
+        controle.pause().resume();
         for (int pagina = 2; pagina <= 4; pagina++) {
             lista.setSelection(lista.getCount() - 1);
             int esperadas = Math.min(pagina * 10, 32);

@@ -54,10 +54,12 @@ public class DAO<T extends Entity> {
 		  return getForKey(getKeyValue(value)) != null ? update(value) : insert(value);
 	  }
 
+	  /**
+	   * False when SQLite refuses the row, for example on a constraint.
+	   */
 	  public boolean insert(T value) {
 	    ContentValues values = value.getContentValues();
-	    database.insert(value.getTableName(), null, values);
-	    return true;
+	    return database.insert(value.getTableName(), null, values) != -1;
 	  }
 
 	  /**
@@ -83,6 +85,7 @@ public class DAO<T extends Entity> {
 			      list.add(value);
 			      cursor.moveToNext();
 			    }
+			    cursor.close();
 		    } catch (Exception e) {
                 Log.e("DAO", e.getMessage(), e);
 		    }
@@ -160,6 +163,7 @@ public class DAO<T extends Entity> {
 			      list.add(v);
 			      cursor.moveToNext();
 			    }
+			    cursor.close();
 		    } catch (Exception e) {
                 Log.e("DAO", e.getMessage(), e);
 		    }
@@ -188,6 +192,7 @@ public class DAO<T extends Entity> {
 			      list.add(v);
 			      cursor.moveToNext();
 			    }
+			    cursor.close();
 		    } catch (Exception e) {
                 Log.e("DAO", e.getMessage(), e);
 		    }
@@ -215,6 +220,7 @@ public class DAO<T extends Entity> {
 			    	result = cd.newInstance();
 			    	result.loadFromCursor(cursor);
 			    }
+			    cursor.close();
 			    
 		    } catch (Exception e) {
                 Log.e("DAO", e.getMessage(), e);
@@ -249,6 +255,7 @@ public class DAO<T extends Entity> {
 				    	result = cd.newInstance();
 				    	result.loadFromCursor(cursor);
 				    }
+				    cursor.close();
 		    	}
 		    } catch (Exception e) {
 		    	
@@ -318,6 +325,7 @@ public class DAO<T extends Entity> {
 			      list.add(value);
 			      cursor.moveToNext();
 			    }
+			    cursor.close();
 		    } catch (Exception e) {
                 Log.e("DAO", e.getMessage(), e);
 		    }

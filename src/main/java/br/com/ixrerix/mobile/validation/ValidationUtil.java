@@ -3,7 +3,7 @@ package br.com.ixrerix.mobile.validation;
 public abstract class ValidationUtil {
     /**
      * Accepts digits with optional dots and dashes. A null string throws before the try. Non-digit
-     * characters, or fewer than two characters, return false.
+     * characters, or other than eleven digits, return false.
      */
     public static boolean validaCPF(String strCpf)
     {
@@ -59,10 +59,10 @@ public abstract class ValidationUtil {
                     iDigito2 = 11 - iRestoDivisao;
                 }
 
-                // Compared as text against the last two characters.
+                // Compared as text against the last two characters; only eleven digits make a CPF.
                 String strDigitoVerificador = digits.substring(digits.length() - 2, digits.length());
                 String strDigitoResultado = String.valueOf(iDigito1) + String.valueOf(iDigito2);
-                result = strDigitoVerificador.equals(strDigitoResultado);
+                result = digits.length() == 11 && strDigitoVerificador.equals(strDigitoResultado);
             }
         }
         catch(Exception ex)

@@ -49,7 +49,7 @@ public class Alert {
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(message);
-                if(title != "") {
+                if(!"".equals(title)) {
                     builder.setTitle(title);
                 }else{
                     builder.setTitle("Atenção");

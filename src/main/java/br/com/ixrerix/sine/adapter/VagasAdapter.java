@@ -378,11 +378,11 @@ public class VagasAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The ID is the list position, so it changes when the list is reordered.
+     * The ID is the vacancy's own id, so it stays with the vacancy when the list changes.
      */
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return getGroup(groupPosition).getIdVaga();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class MiniCurriculo {
 	}
 
 	/**
-	 * The char sexo is widened to its numeric code, so '1' is stored as 49.
+	 * The char sexo is the digit of the sex code, so '1' is stored as 1.
 	 */
 	public MiniCurriculo(String cpf, Date dataNasc, String nome, char sexo,
 			String email, String celular, Funcao funcao, String pretensao) {
@@ -113,7 +113,7 @@ public class MiniCurriculo {
 		this.cpf = cpf;
 		this.dataNasc = dataNasc;
 		this.nome = nome;
-		this.sexo = sexo;
+		this.sexo = Character.getNumericValue(sexo);
 		this.email = email;
 		this.celular = celular;
 		this.funcao = funcao;
