@@ -330,12 +330,12 @@ public class AlertasActivity extends BaseActivity {
                 if (response.getInt("s") == 3) {
                     throw new Exception("Erro no WS");
                 }
-                JSONArray lstVagas = response.getJSONArray("a");
-                if (lstVagas.length() != 0) {
+                JSONArray alertas = response.getJSONArray("a");
+                if (alertas.length() != 0) {
                     // Counts from 0 up to the array length, so it has the same effect as x <
                     // length.
-                    for (int x = 0; lstVagas.length() != x; x++) {
-                        lista.add(new Alerta(lstVagas.getJSONObject(x)));
+                    for (int x = 0; alertas.length() != x; x++) {
+                        lista.add(new Alerta(alertas.getJSONObject(x)));
                     }
                     // A new adapter is built for each non-empty reply. After an empty reply, any
                     // earlier adapter stays attached to the cleared list.

@@ -234,14 +234,14 @@ public class BaseActivity extends Activity {
                         ConectarEmailAPI conectarEmailAPI = new ConectarEmailAPI();
                         String tmpNomeRemetente = edtNomeRemetente.getText()
                                 .toString().trim();
-                        String tmpEmaiRemetente = edtEmailRemetente.getText()
+                        String tmpEmailRemetente = edtEmailRemetente.getText()
                                 .toString().trim();
                         String tmpEmailDestinatario = edtEmailDestinatario
                                 .getText().toString().trim();
                         // Emptiness is judged on trimmed text, so a whitespace-only field counts
                         // as empty.
                         if (!tmpNomeRemetente.equals("")
-                                && !tmpEmaiRemetente.equals("")
+                                && !tmpEmailRemetente.equals("")
                                 && !tmpEmailDestinatario.equals("")) {
                             conectarEmailAPI.EnviarEmail(BaseActivity.this,
                                     vaga, edtNomeRemetente.getText().toString(),
@@ -253,7 +253,7 @@ public class BaseActivity extends Activity {
                         } else {
                             if (tmpNomeRemetente.equals(""))
                                 lblNome.setTextColor(Color.RED);
-                            if (tmpEmaiRemetente.equals(""))
+                            if (tmpEmailRemetente.equals(""))
                                 lblEmailRemetente.setTextColor(Color.RED);
                             if (tmpEmailDestinatario.equals(""))
                                 lblEmailDestinatario.setTextColor(Color.RED);
@@ -363,7 +363,7 @@ public class BaseActivity extends Activity {
         }
     }
 
-    public void facebook(final Vaga vagas) {
+    public void facebook(final Vaga vaga) {
         // The second argument allows the login UI to appear. The callback stays attached to the
         // session and may run on each state change, so the greeting request below can run more
         // than once.
@@ -403,12 +403,12 @@ public class BaseActivity extends Activity {
                     } else {
                         Bundle postParams = new Bundle();
                         postParams.putString("name",
-                                "SINE " + vagas.msgCompartilhamento());
+                                "SINE " + vaga.msgCompartilhamento());
                         postParams
-                                .putString("caption", vagas.msgCompartilhamento());
+                                .putString("caption", vaga.msgCompartilhamento());
                         postParams.putString("description",
                                 "SINE - Site Nacional de Empregos");
-                        postParams.putString("link", vagas.getUrl());
+                        postParams.putString("link", vaga.getUrl());
                         postParams.putString("picture",
                                 "http://www.jobs-portal.example/img/img_logo_topo.png");
 

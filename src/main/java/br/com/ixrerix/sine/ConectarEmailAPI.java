@@ -76,10 +76,10 @@ public class ConectarEmailAPI {
                 erro = error;
             }
 
-            String Endereco_WS = activity.getString(R.string.urlwsEmail);
+            String enderecoWS = activity.getString(R.string.urlwsEmail);
             // Only the name and email are encoded. idVaga is appended as is, and idUsuario is sent
             // with no value.
-            Endereco_WS += "?idVaga=" + vaga.getIdVaga() + "&idUsuario=" +
+            enderecoWS += "?idVaga=" + vaga.getIdVaga() + "&idUsuario=" +
                     "&nmeIndicador=" + codificar(remetente) + "&emailIndicador=" + codificar(emailRemetente);
             try{
                 List<String> emails = new ArrayList<String>();
@@ -88,7 +88,7 @@ public class ConectarEmailAPI {
 
                 // The request body is a one-element JSON array, for example ["friend@mail"].
                 JSONArray jsonarray = new JSONArray(emails);
-                JsonArrayRequest strReq = new JsonArrayRequest(Request.Method.POST, Endereco_WS, jsonarray, sucesso, erro);
+                JsonArrayRequest strReq = new JsonArrayRequest(Request.Method.POST, enderecoWS, jsonarray, sucesso, erro);
 
                 // This assumes the application class is BaseApplication. A ClassCastException
                 // lands in the catch below.

@@ -14,20 +14,20 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
- * Reflection-driven SQLite access for one entity class; cd must have a public no-arg constructor,
- * since every query instantiates it to read table and column names.
+ * Reflection-driven SQLite access for one entity class; entityClass must have a public no-arg
+ * constructor, since every query instantiates it to read table and column names.
  */
 public class DAO<T extends Entity> {
 	  private DB db;
 	  private SQLiteDatabase database;
-	  private Class<T> cd;
+	  private Class<T> entityClass;
 	  
 	  /**
 	   * Opens a writable database at once, so DB.configuration must be set before the first DAO is
 	   * built.
 	   */
 	  public DAO(Context context, Class<T> c) {
-		  cd = c;
+		  entityClass = c;
 		  db = DB.getInstance(context);
 		  open();
 	  }
@@ -71,7 +71,7 @@ public class DAO<T extends Entity> {
 
 		    try 
 		    {
-		    	T instance = cd.newInstance();
+		    	T instance = entityClass.newInstance();
 		    	
 		    	Cursor cursor = database.query(instance.getTableName(), instance.getAllColumnsName(), 
 		    			null, null, null, null, null);
@@ -79,7 +79,7 @@ public class DAO<T extends Entity> {
 			    // On an empty cursor isAfterLast is already true, so the loop does not run.
 			    cursor.moveToFirst();
 			    while (!cursor.isAfterLast()) {
-			    	T value = cd.newInstance();
+			    	T value = entityClass.newInstance();
 			    	value.loadFromCursor(cursor);
 			    	
 			      list.add(value);
@@ -99,7 +99,7 @@ public class DAO<T extends Entity> {
 	  private KeyCollumn getKey() {
 		  KeyCollumn result = null;
 
-		  for(Method m : cd.getMethods())
+		  for(Method m : entityClass.getMethods())
 		  {
 			  //tem annotation
 			  Annotation[] a = m.getAnnotations();
@@ -122,7 +122,7 @@ public class DAO<T extends Entity> {
 	  private Object getKeyValue(T instance){
 		  Object result = null;
 		  try{
-			  for(Method m : cd.getMethods())
+			  for(Method m : entityClass.getMethods())
 			  {
 				  //tem annotation
 				  for(Annotation a : m.getAnnotations())
@@ -150,14 +150,14 @@ public class DAO<T extends Entity> {
 
 		    try 
 		    {
-		    	T instance = cd.newInstance();
+		    	T instance = entityClass.newInstance();
 		    	
 		    	Cursor cursor = database.query(instance.getTableName(), instance.getAllColumnsName(), 
 		    			field + " = ?", new String[] { String.valueOf(value) }, null, null, null); 
 			    
 			    cursor.moveToFirst();
 			    while (!cursor.isAfterLast()) {
-			    	T v = cd.newInstance();
+			    	T v = entityClass.newInstance();
 			    	v.loadFromCursor(cursor);
 			    	
 			      list.add(v);
@@ -179,14 +179,14 @@ public class DAO<T extends Entity> {
 
 		    try 
 		    {
-		    	T instance = cd.newInstance();
+		    	T instance = entityClass.newInstance();
 		    	
 		    	Cursor cursor = database.query(instance.getTableName(), instance.getAllColumnsName(), 
 		    			field, value, null, null, null); 
 			    
 			    cursor.moveToFirst();
 			    while (!cursor.isAfterLast()) {
-			    	T v = cd.newInstance();
+			    	T v = entityClass.newInstance();
 			    	v.loadFromCursor(cursor);
 			    	
 			      list.add(v);
@@ -208,7 +208,7 @@ public class DAO<T extends Entity> {
 
 		    try 
 		    {
-		    	T instance = cd.newInstance();
+		    	T instance = entityClass.newInstance();
 		    	
 		    	Cursor cursor = database.query(instance.getTableName(), instance.getAllColumnsName(), 
 		    			field, value, null, null, null);	    	
@@ -217,7 +217,7 @@ public class DAO<T extends Entity> {
 				    result = null;
 			    }else{
 			    	cursor.moveToFirst();
-			    	result = cd.newInstance();
+			    	result = entityClass.newInstance();
 			    	result.loadFromCursor(cursor);
 			    }
 			    cursor.close();
@@ -243,7 +243,7 @@ public class DAO<T extends Entity> {
 		    		result = null;
 		    	else
 		    	{
-			    	T instance = cd.newInstance();
+			    	T instance = entityClass.newInstance();
 			    	
 			    	Cursor cursor = database.query(instance.getTableName(), instance.getAllColumnsName(), 
 			    			key.dataBaseField() + " = ?", new String[] { String.valueOf(value) }, null, null, null);	    	
@@ -252,7 +252,7 @@ public class DAO<T extends Entity> {
 					    result = null;
 				    }else{
 				    	cursor.moveToFirst();
-				    	result = cd.newInstance();
+				    	result = entityClass.newInstance();
 				    	result.loadFromCursor(cursor);
 				    }
 				    cursor.close();
@@ -280,7 +280,7 @@ public class DAO<T extends Entity> {
 	  }
 	  
 	  /**
-	   * Needs a KeyCollumn-annotated getter on cd; always returns true.
+	   * Needs a KeyCollumn-annotated getter on entityClass; always returns true.
 	   */
 	  public boolean delete(T value) {
 		    KeyCollumn key = getKey();
@@ -295,7 +295,7 @@ public class DAO<T extends Entity> {
 	  public void deleteByField(String fieldName, String value) {
 		    try 
 		    {
-		    	T instance = cd.newInstance();    	
+		    	T instance = entityClass.newInstance();    	
 		    	database.delete(instance.getTableName(), fieldName + " = ?",
 		        new String[] { value });
 
@@ -312,14 +312,14 @@ public class DAO<T extends Entity> {
 
 		    try 
 		    {
-		    	T instance = cd.newInstance();
+		    	T instance = entityClass.newInstance();
 		    	
 		    	Cursor cursor = database.query(instance.getTableName(), instance.getAllColumnsName(), 
 		    			null, null, null, null, field);
 			    
 			    cursor.moveToFirst();
 			    while (!cursor.isAfterLast()) {
-			    	T value = cd.newInstance();
+			    	T value = entityClass.newInstance();
 			    	value.loadFromCursor(cursor);
 			    	
 			      list.add(value);

@@ -37,6 +37,6 @@ public class DB extends SQLiteOpenHelper {
   }
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 	}
 }

@@ -103,13 +103,13 @@ public class AlertaAdapter extends ArrayAdapter<Alerta> {
             // Each call inflates a new row, so the click listeners below are bound only to this
             // position's item.
             convertView = inflater.inflate(R.layout.adapter_alertas, parent, false);
-            TextView Funcao = (TextView) convertView.findViewById(R.id.txtFuncaoAlerta);
-            TextView Cidade = (TextView) convertView.findViewById(R.id.txtCidadeAlerta);
+            TextView txtFuncao = (TextView) convertView.findViewById(R.id.txtFuncaoAlerta);
+            TextView txtCidade = (TextView) convertView.findViewById(R.id.txtCidadeAlerta);
             ImageButton buscarVaga = (ImageButton) convertView.findViewById(R.id.imgBuscarVaga);
             ImageButton removerAlerta = (ImageButton) convertView.findViewById(R.id.imgRemoverAlerta);
 
-            Funcao.setText(item.getFuncao().toString());
-            Cidade.setText(item.getCidade().toString());
+            txtFuncao.setText(item.getFuncao().toString());
+            txtCidade.setText(item.getCidade().toString());
             buscarVaga.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

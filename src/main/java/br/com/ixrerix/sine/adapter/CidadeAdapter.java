@@ -27,13 +27,13 @@ public class CidadeAdapter extends ArrayAdapter<Cidade> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        String lista = getItem(position).toString();
+        String texto = getItem(position).toString();
         View view;
         TextView text1;
         // A new row is inflated on every call and convertView is not reused.
         view = inflater.inflate(R.layout.adapter_string, parent, false);
         text1 = (TextView) view.findViewById(R.id.text1);
-        text1.setText(lista);
+        text1.setText(texto);
 
         return view;
     }

@@ -55,12 +55,12 @@ public class PortugueseAutoCompleteAdapter<T> extends ArrayAdapter<T> implements
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        String lista = getItem(position).toString();
+        String texto = getItem(position).toString();
         View view;
         TextView text1;
         view = inflater.inflate(R.layout.adapter_string, parent, false);
         text1 = (TextView) view.findViewById(R.id.text1);
-        text1.setText(lista);
+        text1.setText(texto);
 
         return view;
     }
@@ -93,7 +93,7 @@ public class PortugueseAutoCompleteAdapter<T> extends ArrayAdapter<T> implements
         }
 
         @Override
-        protected void publishResults(CharSequence contraint,FilterResults filterResults)
+        protected void publishResults(CharSequence constraint,FilterResults filterResults)
         {
             // An empty result invalidates the data set instead of notifying a change.
             if (filterResults.values !=null)

@@ -112,11 +112,11 @@ public class VagasAdapter extends BaseExpandableListAdapter {
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                         // The email and birth date from the reply are stored so the login dialog
                         // can be prefilled next time.
-                        SharedPreferences.Editor EDITOR = prefs.edit();
-                        EDITOR.putString("email", response.getString("e"));
-                        EDITOR.putString("nasc", response.getString("dn"));
-                        EDITOR.putBoolean("logado", true);
-                        EDITOR.commit();
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putString("email", response.getString("e"));
+                        editor.putString("nasc", response.getString("dn"));
+                        editor.putBoolean("logado", true);
+                        editor.commit();
 
                         // The email comes from the MiniCurriculo built in the login dialog, not
                         // from the reply just stored.
@@ -265,7 +265,7 @@ public class VagasAdapter extends BaseExpandableListAdapter {
 
         //Pega as views dos detalhes
         Button butCandidatar = (Button) convertView.findViewById(R.id.butCandidatar);
-        Button butCompatilhar = (Button) convertView.findViewById(R.id.butCompartilhar);
+        Button butCompartilhar = (Button) convertView.findViewById(R.id.butCompartilhar);
         TextView txtDetalhesVaga = (TextView) convertView.findViewById(R.id.txtDetalhesVaga);
         TextView txtSalario = (TextView) convertView.findViewById(R.id.txtSalario);
 
@@ -279,7 +279,7 @@ public class VagasAdapter extends BaseExpandableListAdapter {
 
         if (semBotao) {
             butCandidatar.setVisibility(View.GONE);
-            butCompatilhar.setVisibility(View.GONE);
+            butCompartilhar.setVisibility(View.GONE);
         } else {
             butCandidatar.setOnClickListener(new Button.OnClickListener() {
                 @Override
@@ -333,7 +333,7 @@ public class VagasAdapter extends BaseExpandableListAdapter {
                 }
             });
 
-            butCompatilhar.setOnClickListener(new Button.OnClickListener() {
+            butCompartilhar.setOnClickListener(new Button.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder dialogs = new AlertDialog.Builder(

@@ -71,9 +71,9 @@ public class Cidade extends Entity<Cidade>{
 
 			
 			while (c.moveToNext()) {
-				Cidade lista = new Cidade();
-				lista.loadFromCursor(c);
-				list.add(lista);
+				Cidade item = new Cidade();
+				item.loadFromCursor(c);
+				list.add(item);
 			}
 			c.close();
 			banco.close();
@@ -94,9 +94,9 @@ public class Cidade extends Entity<Cidade>{
 			String query = "select cidade from TAB_cidade order by capital desc, cidade asc";
 			Cursor c = banco.get().rawQuery(query, null);
 			while (c.moveToNext()) {
-				Cidade lista = new Cidade();
-				lista.loadFromCursor(c);
-				list.add(lista);
+				Cidade item = new Cidade();
+				item.loadFromCursor(c);
+				list.add(item);
 			}
 			c.close();
 			banco.close();

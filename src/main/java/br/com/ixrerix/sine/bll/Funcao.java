@@ -69,9 +69,9 @@ public class Funcao extends Entity<Funcao> {
 
 			
 			while (c.moveToNext()) {
-				Funcao lista = new Funcao();
-				lista.loadFromCursor(c);
-				list.add(lista);
+				Funcao item = new Funcao();
+				item.loadFromCursor(c);
+				list.add(item);
 			}
 			c.close();
 			banco.close();
@@ -93,9 +93,9 @@ public class Funcao extends Entity<Funcao> {
 			String query = "select * from TAB_funcao order by funcao";
 			Cursor c = banco.get().rawQuery(query, null);
 			while (c.moveToNext()) {
-				Funcao lista = new Funcao();
-				lista.loadFromCursor(c);
-				list.add(lista);
+				Funcao item = new Funcao();
+				item.loadFromCursor(c);
+				list.add(item);
 			}
 			c.close();
 			banco.close();
