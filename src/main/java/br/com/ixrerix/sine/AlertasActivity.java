@@ -3,6 +3,7 @@ package br.com.ixrerix.sine;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -80,7 +81,7 @@ public class AlertasActivity extends BaseActivity {
         actFuncaoPesquisa.setThreshold(3);
         actCidadePesquisa.setThreshold(2);
         // setOnDismissListener only exists from API 17, so older devices get no reopen behaviour.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             actFuncaoPesquisa.setOnDismissListener(new AutoCompleteTextView.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -200,7 +201,7 @@ public class AlertasActivity extends BaseActivity {
         InicializarArrayAdapters();
         // Each new dialog starts with no suggestion picked.
         funcaoSelecionada = false;
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // A view keeps a single dismiss listener, so this replaces the one installed by
             // InicializarArrayAdapters with the same logic.
             actFuncaoPesquisa.setOnDismissListener(new AutoCompleteTextView.OnDismissListener() {

@@ -125,9 +125,9 @@ public class BaseActivity extends Activity {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
             // Logs a Base64 SHA digest of each signing certificate under the tag "KeyHash:".
-            android.content.pm.PackageInfo info = getPackageManager()
+            PackageInfo info = getPackageManager()
                     .getPackageInfo("br.com.ixrerix.sine",
-                            android.content.pm.PackageManager.GET_SIGNATURES);
+                            PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());

@@ -43,7 +43,7 @@ public class BuscarFuncoes extends AsyncTask<URL, Void, Void> {
         funcoes = new ArrayList<Funcao>();
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) params[0].openConnection();
-            urlConnection.addRequestProperty("accept", "applicatioin/json");
+            urlConnection.addRequestProperty("accept", "application/json");
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
             result = IOUtils.toString(in, "UTF-8");
             in.close();

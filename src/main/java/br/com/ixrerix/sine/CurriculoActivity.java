@@ -279,75 +279,65 @@ public class CurriculoActivity extends BaseActivity {
 	 * Instancia dos componentes e determinação de eventos
 	 */
 	public void initComponentes() throws Exception {
-		try {
-			/**
-			 * Inicialização dos Controles
-			 */
-			edtCpf = (CPFTextEdit) findViewById(R.id.edtCpf);
-			edtDataNasc = (DateTextEdit) findViewById(R.id.edtDataNascDialogo);
-			edtNome = (EditText) findViewById(R.id.edtNome);
-			edtEmail = (EditText) findViewById(R.id.edtEmailDialogo);
-			rbtFeminino = (RadioButton) findViewById(R.id.rbtFeminino);
-			rbtMasculino = (RadioButton) findViewById(R.id.rbtMasculino);
-			rbgSexo = (RadioGroup) findViewById(R.id.rbgSexo);
-			edtCelular = (PhoneTextEdit) findViewById(R.id.edtCelular);
-			actxtFuncaoCadastro = (PortugueseCompleteTextView) findViewById(R.id.actxtFuncaoCadastro);
-			actxtCidadeCadastro = (PortugueseCompleteTextView) findViewById(R.id.actxtCidadeCadastro);
-			actxtFuncaoCadastro.setLoadingIndicator(((ProgressBar) findViewById(R.id.pbFuncaoCadastro)));
-			actxtCidadeCadastro.setLoadingIndicator(((ProgressBar) findViewById(R.id.pbCidadeCadastro)));
-			edtPretensao = (DecimalTextEdit) findViewById(R.id.edtPretensao);
-			butSalvar = (Button) findViewById(R.id.butSalvar);
-			butImportarDadosFace = (Button) findViewById(R.id.butImportarDadosFace);
+		/**
+		 * Inicialização dos Controles
+		 */
+		edtCpf = (CPFTextEdit) findViewById(R.id.edtCpf);
+		edtDataNasc = (DateTextEdit) findViewById(R.id.edtDataNascDialogo);
+		edtNome = (EditText) findViewById(R.id.edtNome);
+		edtEmail = (EditText) findViewById(R.id.edtEmailDialogo);
+		rbtFeminino = (RadioButton) findViewById(R.id.rbtFeminino);
+		rbtMasculino = (RadioButton) findViewById(R.id.rbtMasculino);
+		rbgSexo = (RadioGroup) findViewById(R.id.rbgSexo);
+		edtCelular = (PhoneTextEdit) findViewById(R.id.edtCelular);
+		actxtFuncaoCadastro = (PortugueseCompleteTextView) findViewById(R.id.actxtFuncaoCadastro);
+		actxtCidadeCadastro = (PortugueseCompleteTextView) findViewById(R.id.actxtCidadeCadastro);
+		actxtFuncaoCadastro.setLoadingIndicator((ProgressBar) findViewById(R.id.pbFuncaoCadastro));
+		actxtCidadeCadastro.setLoadingIndicator((ProgressBar) findViewById(R.id.pbCidadeCadastro));
+		edtPretensao = (DecimalTextEdit) findViewById(R.id.edtPretensao);
+		butSalvar = (Button) findViewById(R.id.butSalvar);
+		butImportarDadosFace = (Button) findViewById(R.id.butImportarDadosFace);
 
-			/**
-			 * Adição de Eventos
-			 */
-			butSalvar.setOnClickListener(salvar);
-			butImportarDadosFace.setOnClickListener(importarDados);
-			actxtFuncaoCadastro.setOnItemClickListener(actxtFuncaoCadastroOnItemClick);
-			actxtCidadeCadastro.setOnItemClickListener(actxtCidadeCadastroOnItemClick);
+		/**
+		 * Adição de Eventos
+		 */
+		butSalvar.setOnClickListener(salvar);
+		butImportarDadosFace.setOnClickListener(importarDados);
+		actxtFuncaoCadastro.setOnItemClickListener(actxtFuncaoCadastroOnItemClick);
+		actxtCidadeCadastro.setOnItemClickListener(actxtCidadeCadastroOnItemClick);
 
-			/**
-			 * Auto Complete
-			 */
-			actxtCidadeCadastro.setAdapter(new PortugueseAutoCompleteAdapter<Cidade>(this,
-					android.R.layout.simple_expandable_list_item_1, null, new Cidade()));
-			actxtFuncaoCadastro.setAdapter(new PortugueseAutoCompleteAdapter<Funcao>(this,
-					android.R.layout.simple_expandable_list_item_2, null, new Funcao()));
-		} catch (Exception e) {
-			// Rethrown so that onCreate reports the failure.
-			throw e;
-		}
+		/**
+		 * Auto Complete
+		 */
+		actxtCidadeCadastro.setAdapter(new PortugueseAutoCompleteAdapter<Cidade>(this,
+				android.R.layout.simple_expandable_list_item_1, null, new Cidade()));
+		actxtFuncaoCadastro.setAdapter(new PortugueseAutoCompleteAdapter<Funcao>(this,
+				android.R.layout.simple_expandable_list_item_2, null, new Funcao()));
 	}
 
 	private void carregaComponentes() throws Exception {
-		try {
-			setTitle("Curriculo - SINE");
-			edtCpf.setText(Controler.userLogado.getCpf());
-			edtDataNasc.setText(Util.retornaDataSemBarra(Controler.userLogado.getDataNasc()));
-			edtNome.setText(Controler.userLogado.getNome());
-			edtEmail.setText(Controler.userLogado.getEmail());
-			// Sex is coded 1 for masculine and 2 for feminine. Any other value leaves the radio
-			// group untouched.
-			if (Controler.userLogado.getSexo() == 1)
-				rbgSexo.check(rbtMasculino.getId());
-			else if (Controler.userLogado.getSexo() == 2)
-				rbgSexo.check(rbtFeminino.getId());
-			edtCelular.setText(Controler.userLogado.getCelular());
-			edtPretensao.setText(Controler.userLogado.getPretensao());
-			// Set to empty when absent, so text from a previous fill does not remain.
-			if (Controler.userLogado.getCidade() != null)
-				actxtCidadeCadastro.setText(Controler.userLogado.getCidade().getCidade());
-			else
-				actxtCidadeCadastro.setText("");
-			if (Controler.userLogado.getFuncao() != null)
-				actxtFuncaoCadastro.setText(Controler.userLogado.getFuncao().getFuncao());
-			else
-				actxtFuncaoCadastro.setText("");
-
-		} catch (Exception e) {
-			throw e;
-		}
+		setTitle("Curriculo - SINE");
+		edtCpf.setText(Controler.userLogado.getCpf());
+		edtDataNasc.setText(Util.retornaDataSemBarra(Controler.userLogado.getDataNasc()));
+		edtNome.setText(Controler.userLogado.getNome());
+		edtEmail.setText(Controler.userLogado.getEmail());
+		// Sex is coded 1 for masculine and 2 for feminine. Any other value leaves the radio
+		// group untouched.
+		if (Controler.userLogado.getSexo() == 1)
+			rbgSexo.check(rbtMasculino.getId());
+		else if (Controler.userLogado.getSexo() == 2)
+			rbgSexo.check(rbtFeminino.getId());
+		edtCelular.setText(Controler.userLogado.getCelular());
+		edtPretensao.setText(Controler.userLogado.getPretensao());
+		// Set to empty when absent, so text from a previous fill does not remain.
+		if (Controler.userLogado.getCidade() != null)
+			actxtCidadeCadastro.setText(Controler.userLogado.getCidade().getCidade());
+		else
+			actxtCidadeCadastro.setText("");
+		if (Controler.userLogado.getFuncao() != null)
+			actxtFuncaoCadastro.setText(Controler.userLogado.getFuncao().getFuncao());
+		else
+			actxtFuncaoCadastro.setText("");
 	}
 
 	@Override

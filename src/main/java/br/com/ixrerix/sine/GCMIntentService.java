@@ -63,12 +63,11 @@ public class GCMIntentService extends IntentService {
 			if (extras.getString("m") != null && !extras.getString("m").equals("")) {
 				try {
 					quant = Integer.parseInt(extras.getString("m"));
-					String[] vagas = new String[quant];
 					String vagasStrings = extras.getString("v");
 					// Drops the first 6 and the last 2 characters, then splits on commas. For
 					// example, a 20-character value keeps characters 6 to 17.
 					vagasStrings = vagasStrings.substring(6, vagasStrings.length() - 2);
-					vagas = vagasStrings.split(",");
+					String[] vagas = vagasStrings.split(",");
 					bundle.putStringArray("vagasNotificacao", vagas);
 
 				} catch (Exception e) {

@@ -1,6 +1,7 @@
 package br.com.ixrerix.sine;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -231,7 +232,6 @@ public class HomeActivity extends BaseActivity {
         boolean alertaVagas = false;
         Bundle params;
         Intent it = getIntent();
-        it.getAction();
         Uri data = it.getData();
         if (data != null)
             Log.i("br.com.ixrerix.sine", data.toString());
@@ -338,7 +338,7 @@ public class HomeActivity extends BaseActivity {
                         // typed, respostaVazia is 1 and no suggestion has been picked. The
                         // keyboard is hidden first.
                         if (actFuncaoPesquisa.getText().length() > 1 && respostaVazia == 1) {
-                            InputMethodManager in = (InputMethodManager) getSystemService(getCurrentContext().INPUT_METHOD_SERVICE);
+                            InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             in.hideSoftInputFromWindow(actFuncaoPesquisa.getApplicationWindowToken(), 0);
                             if (!funcaoSelecionada)
                                 actFuncaoPesquisa.showDropDown();

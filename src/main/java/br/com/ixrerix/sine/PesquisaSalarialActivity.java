@@ -130,7 +130,7 @@ public class PesquisaSalarialActivity extends BaseActivity{
                 // The Funcao list is loaded once and kept in Controler.funcao, so later dialogs
                 // reuse it without another select.
                 if( Controler.funcao == null )
-                    Controler.funcao = Funcao.select( erros, this.getCurrentContext() );
+                    Controler.funcao = Funcao.select( erros, getCurrentContext() );
 
 
                 FuncaoAdapter funcaoAdapter = new FuncaoAdapter( getCurrentContext(), Controler.funcao );

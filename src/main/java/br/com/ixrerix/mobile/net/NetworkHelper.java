@@ -26,7 +26,7 @@ public class NetworkHelper {
 	            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 	                InetAddress inetAddress = enumIpAddr.nextElement();
 	                if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress()))
-	                    return inetAddress.getHostAddress().toString();
+	                    return inetAddress.getHostAddress();
 	            }
 	        }
 	    } catch (Exception ex) {

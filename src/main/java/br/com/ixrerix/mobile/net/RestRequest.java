@@ -225,7 +225,7 @@ public class RestRequest  extends AsyncTask<RequestMethod, Void, Object> {
                 	
                 	//passa pelos parametros do esqueleto
                 	for (Map.Entry<String, Object> p : paramsEs.entrySet()){
-                		body.put(p.getKey().toString(), p.getValue());
+                		body.put(p.getKey(), p.getValue());
                 	}
                 }
                 
@@ -258,7 +258,7 @@ public class RestRequest  extends AsyncTask<RequestMethod, Void, Object> {
 
             if(responseCode != HttpStatus.SC_OK)
             {
-                throw new HttpException("HTTP " + String.valueOf(responseCode) + ": " + message);
+                throw new HttpException("HTTP " + responseCode + ": " + message);
             }
 
             HttpEntity entity = httpResponse.getEntity();

@@ -26,7 +26,7 @@ public abstract class FieldValidator implements IValidatorControl {
      * Shared by every screen until clearValidators runs. Messages are collected in registration
      * order.
      */
-    private static ArrayList<IValidatorControl> _validators = new ArrayList();
+    private static ArrayList<IValidatorControl> _validators = new ArrayList<IValidatorControl>();
 
     /**
      * Runs every enabled validator without stopping at the first failure, so all messages appear

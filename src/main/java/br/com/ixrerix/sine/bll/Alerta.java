@@ -31,15 +31,11 @@ public class Alerta{
 
 	/**
 	 * Requires "v" as an int and "f" and "c" as strings. A missing or wrong-typed key throws
-	 * JSONException, which is rethrown unchanged.
+	 * JSONException.
 	 */
 	public Alerta(JSONObject response) throws JSONException {
-		try { 
-			this.idfAlerta = response.getInt("v");
-			this.funcao = new Funcao(response.getString("f"));
-			this.cidade = new Cidade(response.getString("c"));
-		} catch (JSONException e) {
-			throw e;
-		}
+		this.idfAlerta = response.getInt("v");
+		this.funcao = new Funcao(response.getString("f"));
+		this.cidade = new Cidade(response.getString("c"));
 	}
 }

@@ -142,7 +142,7 @@ public class MiniCurriculo {
 			// becomes "1500.50", and "0,5" becomes ".50" because '#' drops the leading zero.
 			DecimalFormat df = new DecimalFormat("#####.00");
 			String valor =  response.getString("ps").replace(",", ".");
-			this.setPretensao(df.format(new Double(valor)).replace(",", "."));
+			this.setPretensao(df.format(Double.parseDouble(valor)).replace(",", "."));
 			this.setSexo(response.getInt("s")  );
 
 			// When ddd is present it is prefixed to p with no separator.

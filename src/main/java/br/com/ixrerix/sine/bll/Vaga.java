@@ -120,30 +120,26 @@ public class Vaga{
 
 
 	public Vaga(JSONObject response, Context ctx) throws JSONException {
-		try {
-			this.idVaga = response.getInt("v");
-			this.funcao = new Funcao(response.getString("f"));
-			this.cidade = new Cidade(response.getString("c"));
-			this.empresa = response.getString("e");
-			this.descricao = response.getString("de");
-			this.url = response.getString("u");
-			this.salario = response.getString("s");
-			// salario must parse as a double, or NumberFormatException escapes. String.format uses
-			// the default locale, so 1500 may become "1500,00".
-			Double doubleSalario = Double.parseDouble(this.salario);
-			this.salario = String.format("%.2f", doubleSalario);      
-			// A job is featured only when "d" is present and non-empty.
-			if ((response.isNull("d")) || (response.getString("d").equals("")) ) {
-				this.destaque = false;
-			} else {
-				this.destaque = true;
-			} 
-			// This check inserts a row the first time this id is seen, so it writes to the
-			// database as well as reading.
-			this.vagaNova = vagaNovaVerifica(this.idVaga, ctx);
-		} catch (JSONException e) {
-			throw e;
-		}
+		this.idVaga = response.getInt("v");
+		this.funcao = new Funcao(response.getString("f"));
+		this.cidade = new Cidade(response.getString("c"));
+		this.empresa = response.getString("e");
+		this.descricao = response.getString("de");
+		this.url = response.getString("u");
+		this.salario = response.getString("s");
+		// salario must parse as a double, or NumberFormatException escapes. String.format uses
+		// the default locale, so 1500 may become "1500,00".
+		Double doubleSalario = Double.parseDouble(this.salario);
+		this.salario = String.format("%.2f", doubleSalario);      
+		// A job is featured only when "d" is present and non-empty.
+		if ((response.isNull("d")) || (response.getString("d").equals("")) ) {
+			this.destaque = false;
+		} else {
+			this.destaque = true;
+		} 
+		// This check inserts a row the first time this id is seen, so it writes to the
+		// database as well as reading.
+		this.vagaNova = vagaNovaVerifica(this.idVaga, ctx);
 	}
 
 	public Vaga() {  
